@@ -33,7 +33,8 @@ pkgs+=(com.renrafen.lib.apex com.renrafen.lib.basewidget com.renrafen.caiyun com
        com.renrafen.lib.report.impl com.renrafen.lib.store com.renrafen.lib.weatherdata.impl com.renrafen.lib.widget
        com.renrafen.lib.widget.bg com.renrafen.lib.widget.screensaver com.renrafen.lib.widget.status com.renrafen.newslib)
 extra=$(IFS=:; echo "${pkgs[*]}")
-aapt package -f -m --auto-add-overlay -M "$base/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
+assets=() && [[ -d $base/src/main/assets ]] && assets=(-A "$base/src/main/assets")
+aapt package -f -m --auto-add-overlay -M "$base/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" "${assets[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$target/generated-sources/r" \
   -F "$target/resources.ap_" --extra-packages "$extra"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
