@@ -1,0 +1,151 @@
+package com.renrafen.lib.weatherdata.core.db;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.renrafen.lib.weatherdata.core.module.city.CityData;
+import com.renrafen.lib.weatherdata.core.module.cityWeather.CityWeather;
+import com.renrafen.lib.weatherdata.core.module.weather.WeatherData;
+import com.renrafen.lib.weatherdata.interf.IDataSql;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The SQLite table of saved cities that the SDKContentProvider serves: id, city and weather as
+ * JSON, and the current flag. Id 0 is the located city; added cities get the next free id from 1.
+ * One city is current while any is stored.
+ */
+public class CityWeatherDB extends SQLiteOpenHelper implements IDataSql<CityWeather> {
+
+    static final Gson GSON = new GsonBuilder().serializeSpecialFloatingPointValues().create();
+
+    private static final String TABLE = "city_weather";
+    private static final String ID = "cityid";
+    private static final String CITY = "citydata";
+    private static final String WEATHER = "weatherdata";
+    private static final String CURRENT = "iscurrent";
+
+    private static CityWeatherDB sInstance;
+
+    private CityWeatherDB(Context context) {
+        super(context, "city_weather.db", null, 1);
+    }
+
+    public static synchronized CityWeatherDB getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new CityWeatherDB(context.getApplicationContext());
+        }
+        return sInstance;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE " + TABLE + " (" + ID + " INTEGER PRIMARY KEY, " + CITY + " TEXT, "
+                + WEATHER + " TEXT, " + CURRENT + " INTEGER NOT NULL DEFAULT 0)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    @Override
+    public void onCreate(Context context) {
+        getWritableDatabase();
+    }
+
+    @Override
+    public Cursor query(String[] projection, String selection, String[] selectionArgs, String groupBy, String having, String sortOrder) {
+        return getReadableDatabase().query(TABLE, projection, selection, selectionArgs, groupBy, having,
+                sortOrder == null ? ID : sortOrder);
+    }
+
+    @Override
+    public synchronized CityWeather insert(Context context, ContentValues values) {
+        SQLiteDatabase db = getWritableDatabase();
+        Integer cityId = values.getAsInteger(ID);
+        if (cityId == null || cityId < 0) {
+            cityId = Math.max(1, (int) longOf(db, "SELECT MAX(" + ID + ") + 1 FROM " + TABLE));
+        }
+        ContentValues row = new ContentValues();
+        row.put(ID, cityId);
+        row.put(CITY, values.getAsString(CITY));
+        row.put(WEATHER, values.getAsString(WEATHER));
+        boolean current = Boolean.TRUE.equals(values.getAsBoolean(CURRENT))
+                || longOf(db, "SELECT COUNT(*) FROM " + TABLE + " WHERE " + CURRENT + " = 1 AND " + ID + " != ?", String.valueOf(cityId)) == 0;
+        row.put(CURRENT, current ? 1 : 0);
+        if (current) {
+            db.execSQL("UPDATE " + TABLE + " SET " + CURRENT + " = 0 WHERE " + ID + " != ?", new Object[]{cityId});
+        }
+        db.insertWithOnConflict(TABLE, null, row, SQLiteDatabase.CONFLICT_REPLACE);
+        List<CityWeather> stored = cursor2List(context, query(null, ID + " = ?", new String[]{String.valueOf(cityId)}, null, null, null));
+        return stored.isEmpty() ? null : stored.get(0);
+    }
+
+    @Override
+    public synchronized int delete(Context context, String selection, String[] selectionArgs) {
+        SQLiteDatabase db = getWritableDatabase();
+        int count = db.delete(TABLE, selection, selectionArgs);
+        if (count > 0 && longOf(db, "SELECT COUNT(*) FROM " + TABLE + " WHERE " + CURRENT + " = 1") == 0) {
+            db.execSQL("UPDATE " + TABLE + " SET " + CURRENT + " = 1 WHERE " + ID + " = (SELECT MIN(" + ID + ") FROM " + TABLE + ")");
+        }
+        return count;
+    }
+
+    /**
+     * Writes the parts the flags updatecity, updateweather and updatecurrent name; a city not yet
+     * stored (as the located city at its first fix) is inserted whole.
+     */
+    @Override
+    public synchronized int update(Context context, ContentValues values, String selection, String[] selectionArgs) {
+        ContentValues row = new ContentValues();
+        if (Boolean.TRUE.equals(values.getAsBoolean("updatecity"))) {
+            row.put(CITY, values.getAsString(CITY));
+        }
+        if (Boolean.TRUE.equals(values.getAsBoolean("updateweather"))) {
+            row.put(WEATHER, values.getAsString(WEATHER));
+        }
+        if (Boolean.TRUE.equals(values.getAsBoolean("updatecurrent"))) {
+            row.put(CURRENT, Boolean.TRUE.equals(values.getAsBoolean(CURRENT)) ? 1 : 0);
+        }
+        int count = row.size() == 0 ? 0 : getWritableDatabase().update(TABLE, row, selection, selectionArgs);
+        if (count == 0 && values.getAsInteger(ID) != null && values.getAsInteger(ID) >= 0
+                && longOf(getReadableDatabase(), "SELECT COUNT(*) FROM " + TABLE + " WHERE " + selection, selectionArgs) == 0) {
+            return insert(context, values) == null ? 0 : 1;
+        }
+        return count;
+    }
+
+    public List<CityWeather> cursor2List(Context context, Cursor cursor) {
+        List<CityWeather> list = new ArrayList<>();
+        if (cursor == null) {
+            return list;
+        }
+        while (cursor.moveToNext()) {
+            CityWeather cityWeather = new CityWeather(GSON.fromJson(cursor.getString(cursor.getColumnIndex(CITY)), CityData.class));
+            cityWeather.cityId = cursor.getInt(cursor.getColumnIndex(ID));
+            WeatherData weatherData = GSON.fromJson(cursor.getString(cursor.getColumnIndex(WEATHER)), WeatherData.class);
+            if (weatherData != null) {
+                cityWeather.weatherData = weatherData;
+            }
+            cityWeather.isCurrent = cursor.getInt(cursor.getColumnIndex(CURRENT)) == 1;
+            list.add(cityWeather);
+        }
+        cursor.close();
+        return list;
+    }
+
+    private static long longOf(SQLiteDatabase db, String sql, String... args) {
+        Cursor cursor = db.rawQuery(sql, args);
+        try {
+            return cursor.moveToFirst() ? cursor.getLong(0) : 0;
+        } finally {
+            cursor.close();
+        }
+    }
+}
