@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.renrafen.lib.widget.billing.action.ProPredicate;
-import com.renrafen.lib.widget.billing.core.SimplePref;
+import com.renrafen.lib.widget.billing.SimplePref;
 
 /**
  * Process-wide reader of the stored lifetime and subscription flags.
