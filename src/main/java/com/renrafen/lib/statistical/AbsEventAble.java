@@ -1,0 +1,30 @@
+package com.renrafen.lib.statistical;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import java.math.BigDecimal;
+import java.util.Currency;
+import java.util.Map;
+
+/**
+ * One analytics service as StatisticalManager sees it: a type bit that event calls select it by,
+ * and the sending of one event.
+ */
+public abstract class AbsEventAble {
+
+    protected boolean statisticalStopped;
+
+    public abstract int getType();
+
+    public abstract void onSendEvent(Context context, @NonNull String eventId, @Nullable String value, @Nullable Map<String, String> vars);
+
+    /** Whether this service takes the event whatever type it is sent with. */
+    public boolean isAlwaysSend(String eventId) {
+        return false;
+    }
+
+    public void logPurchase(Context context, BigDecimal decimal, Currency currency) {
+    }
+}
