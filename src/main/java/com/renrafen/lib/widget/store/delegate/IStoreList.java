@@ -1,0 +1,21 @@
+package com.renrafen.lib.widget.store.delegate;
+
+import java.util.List;
+
+/**
+ * The lists of the store: colours, the widget tab's data source, item clicks and the app's entries.
+ */
+public interface IStoreList {
+
+    int getFunctionTitleColor();
+
+    int getIndicateTitleColor();
+
+    boolean isWidgetPlugSwitch();
+
+    IWidgetDatasource getDatasource();
+
+    IPlugItemClickListener getPlugItemClickListener();
+
+    List<IExportEntryItem> getExportEntryItems();
+}
