@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.renrafen.lib.apex.R;
-import com.renrafen.lib.appusage.AppUseInfo;
+import com.renrafen.lib.appuser.AppUseInfo;
 import com.renrafen.lib.basewidget.BaseWidgetManager;
 import com.renrafen.lib.report.ReportManger;
 import com.renrafen.newslib.NewsPushManager;

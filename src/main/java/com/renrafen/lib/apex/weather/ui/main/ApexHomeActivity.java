@@ -38,7 +38,7 @@ import com.renrafen.lib.apex.weather.utils.ProDialogManager;
 import com.renrafen.lib.apex.weather.utils.ProStaticUtil;
 import com.renrafen.lib.apex.weather.utils.StartPageAnimUtils;
 import com.renrafen.lib.apex.weather.utils.StoreConfigUtils;
-import com.renrafen.lib.appusage.AppUseInfo;
+import com.renrafen.lib.appuser.AppUseInfo;
 import com.renrafen.lib.basewidget.AbsMainActivity;
 import com.renrafen.lib.basewidget.battery.BatteryManager;
 import com.renrafen.lib.basewidget.customview.LeftDrawerHeaderView;

@@ -13,7 +13,7 @@ import com.renrafen.lib.apex.weather.custom.CustomRecyclerDivider;
 import com.renrafen.lib.apex.weather.data.local.ApexPreferences;
 import com.renrafen.lib.apex.weather.ui.details.HourlyActivity;
 import com.renrafen.lib.apex.weather.ui.main.adapter.HourlyDetailAdapter;
-import com.renrafen.lib.appusage.AppUseInfo;
+import com.renrafen.lib.appuser.AppUseInfo;
 import com.renrafen.lib.basewidget.util.CommonUtils;
 import com.renrafen.lib.impression.AmberImpressionInterface;
 import com.renrafen.lib.impression.AmberImpressionTracker;
