@@ -22,13 +22,15 @@ public class LitePal {
 
     private static Context sContext;
     private static SQLiteOpenHelper sHelper;
+    private static Context sHelperContext;
 
     public static void initialize(Context context) {
         sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
     public static synchronized SQLiteDatabase getDatabase() {
-        if (sHelper == null) {
+        if (sHelper == null || sHelperContext != sContext) {
+            sHelperContext = sContext;
             final List<String> models = new ArrayList<>();
             String name = "litepal";
             int version = 1;

@@ -602,9 +602,11 @@ public class SDKContentProvider extends ContentProvider {
             CityWeather tempCityWeather = null;
             ContentResolver resolver = context.getContentResolver();
             try {
+                // The deleted entry is read before the delete, which answers its id (or -1).
+                CityWeather stored = findCityWeatherByCityID(context, deleteCity.cityId);
                 int result = resolver.delete(getContentProvider(context, true).mDataDeleteUri, "cityid = ? ", new String[]{deleteCity.cityId + ""});
                 if (result >= 0) {
-                    tempCityWeather = findCityWeatherByCityID(context, result);
+                    tempCityWeather = stored;
                 }
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();

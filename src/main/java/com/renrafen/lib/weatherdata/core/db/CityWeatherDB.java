@@ -32,13 +32,15 @@ public class CityWeatherDB extends SQLiteOpenHelper implements IDataSql<CityWeat
     private static final String CURRENT = "iscurrent";
 
     private static CityWeatherDB sInstance;
+    private final Context mContext;
 
     private CityWeatherDB(Context context) {
         super(context, "city_weather.db", null, 1);
+        mContext = context;
     }
 
     public static synchronized CityWeatherDB getInstance(Context context) {
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.mContext != context.getApplicationContext()) {
             sInstance = new CityWeatherDB(context.getApplicationContext());
         }
         return sInstance;
@@ -98,8 +100,8 @@ public class CityWeatherDB extends SQLiteOpenHelper implements IDataSql<CityWeat
     }
 
     /**
-     * Writes the parts the flags updatecity, updateweather and updatecurrent name; a city not yet
-     * stored (as the located city at its first fix) is inserted whole.
+     * Writes the parts the flags updatecity, updateweather and updatecurrent name; the located city
+     * (id 0), not stored before its first fix, is then inserted whole.
      */
     @Override
     public synchronized int update(Context context, ContentValues values, String selection, String[] selectionArgs) {
@@ -114,7 +116,7 @@ public class CityWeatherDB extends SQLiteOpenHelper implements IDataSql<CityWeat
             row.put(CURRENT, Boolean.TRUE.equals(values.getAsBoolean(CURRENT)) ? 1 : 0);
         }
         int count = row.size() == 0 ? 0 : getWritableDatabase().update(TABLE, row, selection, selectionArgs);
-        if (count == 0 && values.getAsInteger(ID) != null && values.getAsInteger(ID) >= 0
+        if (count == 0 && Integer.valueOf(0).equals(values.getAsInteger(ID))
                 && longOf(getReadableDatabase(), "SELECT COUNT(*) FROM " + TABLE + " WHERE " + selection, selectionArgs) == 0) {
             return insert(context, values) == null ? 0 : 1;
         }

@@ -32,6 +32,23 @@ public class WeatherData {
     public WeatherData(Context context) {
     }
 
+    /** The city's clock time now, read as UTC. */
+    public long getLocalCurrentTimeMills() {
+        return System.currentTimeMillis() + currentConditions.gmtOffsetMills;
+    }
+
+    /** The city's clock time now as "HH:mm" (or the user's 12-hour form unless force24). */
+    public String getLocalCurrentClockOnFormat(Context context, boolean force24) {
+        return force24 ? String.format(Locale.US, "%tR", toUtcCalendar(getLocalCurrentTimeMills()))
+                : formatClock(context, getLocalCurrentTimeMills());
+    }
+
+    private static java.util.Calendar toUtcCalendar(long mills) {
+        java.util.Calendar calendar = java.util.Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        calendar.setTimeInMillis(mills);
+        return calendar;
+    }
+
     private static WeatherDataUnitManager units() {
         return WeatherDataUnitManager.getInstance();
     }

@@ -1,0 +1,211 @@
+/*
+ * Replacement for the outside servers the weather data core calls (weather, AQI, city search,
+ * geocoding and IP location), which cannot be reached here. One small HTTP server on loopback
+ * (com.sun.net.httpserver) that computes each answer from the request, in the JSON forms the
+ * app's parsers read: weather from the coordinates and the date, names from a small table of
+ * cities it ships. start() also sets the one setting (system property "weather.server") that
+ * points the code's base URLs at it.
+ */
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+public class ReplacementServer {
+
+    /** name, country, latitude, longitude */
+    private static final Object[][] CITIES = {
+            {"London", "United Kingdom", 51.5074, -0.1278}, {"Paris", "France", 48.8566, 2.3522},
+            {"Berlin", "Germany", 52.52, 13.405}, {"New York", "United States", 40.7128, -74.006},
+            {"Newcastle", "United Kingdom", 54.9783, -1.6178}, {"Tokyo", "Japan", 35.6762, 139.6503},
+            {"Sydney", "Australia", -33.8688, 151.2093}, {"Cairo", "Egypt", 30.0444, 31.2357},
+            {"Rio de Janeiro", "Brazil", -22.9068, -43.1729}, {"Moscow", "Russia", 55.7558, 37.6173},
+            {"Beijing", "China", 39.9042, 116.4074}, {"Toronto", "Canada", 43.6532, -79.3832}};
+    private static final String[] TEXTS = {"", "Sunny", "Mostly Sunny", "Partly Sunny", "", "", "Mostly Cloudy",
+            "Cloudy", "", "", "", "Fog", "Showers", "", "", "Thunderstorms", "", "", "Rain", "", "", "", "Snow"};
+    private static final int[] DAY_ICONS = {1, 2, 3, 6, 7, 11, 12, 15, 18, 22};
+    private static final long HOUR = 3600_000L, DAY = 24 * HOUR;
+    private static final String SECRET = "YOUR_TOKEN_SECRET";
+
+    private static HttpServer sServer;
+
+    /** Starts the server once on a free loopback port and points the code's URLs at it. */
+    public static synchronized String start() throws IOException {
+        if (sServer == null) {
+            sServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            sServer.createContext("/", ReplacementServer::handle);
+            sServer.start();
+        }
+        String base = "http://127.0.0.1:" + sServer.getAddress().getPort();
+        System.setProperty("weather.server", base);
+        return base;
+    }
+
+    private static void handle(HttpExchange exchange) throws IOException {
+        Map<String, String> q = query(exchange.getRequestURI().getRawQuery());
+        String path = exchange.getRequestURI().getPath();
+        String body;
+        try {
+            if (path.equals("/api/v1/weather")) {
+                body = weather(num(q, "lat"), num(q, "lon"), System.currentTimeMillis());
+            } else if (path.equals("/widget/htc2/weather-data.asp")) {
+                body = weather(num(q, "slat"), num(q, "slon"), System.currentTimeMillis());
+            } else if (path.equals("/query.php")) {
+                body = new JSONObject().put("aqi", 20 + (int) Math.abs(num(q, "lat") * 7 + num(q, "lng") * 3) % 130).toString();
+            } else if (path.equals("/2/json/geocoding")) {
+                body = geocoding(q);
+            } else if (path.equals("/2/json/search")) {
+                body = search(q.get("q"));
+            } else if (path.equals("/ipcity.php")) {
+                Object[] city = CITIES[Math.abs(exchange.getRemoteAddress().getAddress().getHostAddress().hashCode()) % CITIES.length];
+                body = new JSONObject().put("cityName", city[0]).put("countryName", city[1])
+                        .put("latitude", city[2]).put("longitude", city[3]).put("country", city[1]).toString();
+            } else {
+                body = null;
+            }
+        } catch (JSONException | NumberFormatException | NullPointerException e) {
+            body = null;
+        }
+        byte[] bytes = (body == null ? "" : body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static Map<String, String> query(String raw) throws IOException {
+        Map<String, String> map = new HashMap<>();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return map;
+    }
+
+    private static double num(Map<String, String> q, String key) {
+        return Double.parseDouble(q.get(key));
+    }
+
+    private static JSONObject place(Object[] city) throws JSONException {
+        return new JSONObject().put("city_name", city[0]).put("show_name", city[0] + ", " + city[1])
+                .put("long_name", city[0] + ", " + city[1]).put("lat", city[2]).put("lng", city[3]);
+    }
+
+    /** The nearest city of the table names the coordinates; the request must carry a valid token. */
+    private static String geocoding(Map<String, String> q) throws JSONException {
+        String token = md5(q.get("lang") + q.get("lat") + q.get("lng") + q.get("time") + SECRET);
+        if (!token.equals(q.get("token"))) {
+            return new JSONObject().put("status", "DENIED").toString();
+        }
+        double lat = num(q, "lat"), lng = num(q, "lng");
+        Object[] nearest = CITIES[0];
+        for (Object[] city : CITIES) {
+            if (distance(city, lat, lng) < distance(nearest, lat, lng)) nearest = city;
+        }
+        return new JSONObject().put("status", "OK").put("data", new JSONArray().put(place(nearest).put("lat", lat).put("lng", lng))).toString();
+    }
+
+    private static double distance(Object[] city, double lat, double lng) {
+        return Math.hypot((Double) city[2] - lat, (Double) city[3] - lng);
+    }
+
+    private static String search(String name) throws JSONException {
+        JSONArray data = new JSONArray();
+        for (Object[] city : CITIES) {
+            if (name != null && !name.trim().isEmpty() && ((String) city[0]).toLowerCase(Locale.ROOT).startsWith(name.trim().toLowerCase(Locale.ROOT))) {
+                data.put(place(city));
+            }
+        }
+        return new JSONObject().put("status", "OK").put("data", data).toString();
+    }
+
+    /**
+     * Weather of a place on a date: warmer near the equator and in the local summer, a daily
+     * swing peaking at 15:00 local time, and conditions that change with a hash of place and day.
+     */
+    private static String weather(double lat, double lng, long now) throws JSONException {
+        long offset = Math.round(lng / 15) * HOUR;
+        long localMidnight = Math.floorDiv(now + offset, DAY) * DAY - offset;
+        JSONArray daily = new JSONArray(), hourly = new JSONArray();
+        for (int d = 0; d < 7; d++) {
+            long date = localMidnight + d * DAY;
+            double mean = meanTemp(lat, date);
+            int icon = icon(lat, lng, date / DAY);
+            daily.put(new JSONObject().put("date", date).put("sunrise", date + 6 * HOUR).put("sunset", date + 18 * HOUR)
+                    .put("high", round(mean + 5)).put("low", round(mean - 5)).put("pop", pop(icon))
+                    .put("day_icon", icon).put("day_text", TEXTS[icon]).put("night_icon", icon <= 3 ? 33 : icon)
+                    .put("night_text", icon <= 3 ? "Clear" : TEXTS[icon]));
+        }
+        long hourStart = Math.floorDiv(now, HOUR) * HOUR;
+        for (int h = 0; h < 24; h++) {
+            long time = hourStart + h * HOUR;
+            int icon = icon(lat, lng, (time + offset) / DAY);
+            hourly.put(new JSONObject().put("time", time).put("temp", temp(lat, time, offset)).put("icon", icon).put("pop", pop(icon)));
+        }
+        int icon = icon(lat, lng, (now + offset) / DAY);
+        double temp = temp(lat, now, offset);
+        JSONObject current = new JSONObject().put("temp", temp).put("real_feel", round(temp - 1)).put("dew_point", round(temp - 8))
+                .put("icon", icon).put("text", TEXTS[icon]).put("humidity", 40 + pop(icon) / 2).put("pressure", 1013 - pop(icon) / 4)
+                .put("visibility", icon == 11 ? 1 : 16).put("uv", Math.max(0, (int) (10 - Math.abs(lat) / 8))).put("wind_dir", "NW")
+                .put("wind_speed", 5 + Math.abs((lat + lng) % 20));
+        JSONObject answer = new JSONObject().put("lid", 100000 + Math.abs((long) (lat * 1000) * 31 + (long) (lng * 1000)) % 900000)
+                .put("gmt_offset", offset).put("current", current).put("daily", daily).put("hourly", hourly);
+        if (icon == 15) {
+            answer.put("warning", new JSONObject().put("type", "Thunderstorm warning").put("start", "today").put("end", "tomorrow")
+                    .put("content", "Thunderstorms with strong gusts are expected.").put("level", 2));
+        }
+        return answer.toString();
+    }
+
+    private static double meanTemp(double lat, long mills) {
+        double season = Math.cos(2 * Math.PI * ((mills / DAY) % 365 - 196) / 365.0) * Math.signum(lat);
+        return 28 - Math.abs(lat) * 0.4 + season * Math.abs(lat) * 0.25;
+    }
+
+    private static double temp(double lat, long mills, long offset) {
+        double localHour = ((mills + offset) % DAY) / (double) HOUR;
+        return round(meanTemp(lat, mills) + 5 * Math.cos(2 * Math.PI * (localHour - 15) / 24));
+    }
+
+    private static int icon(double lat, double lng, long day) {
+        return DAY_ICONS[(int) Math.abs(((long) (lat * 100) * 7919 + (long) (lng * 100) * 104729 + day * 31) % DAY_ICONS.length)];
+    }
+
+    private static int pop(int icon) {
+        return icon >= 12 ? 80 : icon >= 6 ? 30 : 0;
+    }
+
+    private static double round(double value) {
+        return Math.round(value * 10) / 10.0;
+    }
+
+    private static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
