@@ -66,7 +66,7 @@ public class WeatherData {
         public double dewPoint;
         public int weatherIcon;
         public String weatherText = "";
-        public int humidity;
+        public String humidity = "";
         public double pressure;
         public double visibility;
         public int uvIndex;
@@ -98,7 +98,7 @@ public class WeatherData {
         }
 
         public String showHumidity(Context context) {
-            return String.valueOf(humidity);
+            return humidity;
         }
 
         public String showPressure(Context context) {

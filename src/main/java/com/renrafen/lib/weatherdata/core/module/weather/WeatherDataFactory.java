@@ -37,7 +37,7 @@ public class WeatherDataFactory {
             current.dewPoint = now.getDouble("dew_point");
             current.weatherIcon = now.getInt("icon");
             current.weatherText = now.getString("text");
-            current.humidity = now.getInt("humidity");
+            current.humidity = String.valueOf(now.getInt("humidity"));
             current.pressure = now.getDouble("pressure");
             current.visibility = now.getDouble("visibility");
             current.uvIndex = now.getInt("uv");
