@@ -1,0 +1,15 @@
+package com.renrafen.lib.basewidget.event;
+
+import android.content.Context;
+
+import com.renrafen.lib.statistical.StatisticalManager;
+
+/**
+ * Event type (the set of analytics services) of the events the shared screens send.
+ */
+public class EventTypeLib {
+
+    public static int sendEventType(Context context) {
+        return StatisticalManager.DEFAULT_EVENT_TYPE;
+    }
+}
