@@ -290,6 +290,8 @@ public class HttpManager {
         builder.connectTimeout(verifyConnectTimeout, TimeUnit.MILLISECONDS);
         builder.writeTimeout(verifyWriteTimeout, TimeUnit.MILLISECONDS);
         builder.readTimeout(verifyReadTimeout, TimeUnit.MILLISECONDS);
+        builder.addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                .url(NetUtil.serverUrl(chain.request().url().toString())).build()));
         // As a network interceptor this replaces the server's Cache-Control on every response, so
         // each one may be cached for 60*60*24*28 = 2,419,200 s (28 days).
         builder.addNetworkInterceptor(new Interceptor() {

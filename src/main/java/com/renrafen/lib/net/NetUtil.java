@@ -34,7 +34,7 @@ public class NetUtil {
 
     public static String getNetTypeName(Context context) {
         NetworkInfo info = info(context);
-        return info == null || !info.isConnected() ? "none" : info.getTypeName().toLowerCase();
+        return info == null || !info.isConnected() ? "none" : String.valueOf(info.getTypeName()).toLowerCase();
     }
 
     public static boolean isGpsOpen(Context context) {

@@ -16,7 +16,7 @@ public class AppUtil {
 
     public static String getVersionName(Context context) {
         PackageInfo info = packageInfo(context);
-        return info == null ? "" : info.versionName;
+        return info == null || info.versionName == null ? "" : info.versionName;
     }
 
     public static int getVersionCode(Context context) {

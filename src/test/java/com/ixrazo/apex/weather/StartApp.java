@@ -3,7 +3,11 @@ package com.ixrazo.apex.weather;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -23,6 +27,8 @@ import org.robolectric.annotation.LooperMode;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import server.ReplacementServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -37,6 +43,18 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // As at a process start on Android: the outside servers' replacement answers on loopback,
+        // and the manifest's content providers are created before any activity.
+        System.out.println("== replacement server: " + ReplacementServer.start());
+        PackageInfo app = RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PROVIDERS);
+        for (ProviderInfo provider : app.providers == null ? new ProviderInfo[0] : app.providers) {
+            try {
+                Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+            } catch (ClassNotFoundException e) {
+                System.out.println("== provider not in the build yet: " + provider.name);
+            }
+        }
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0);

@@ -17,7 +17,7 @@ public class Preferences {
      */
     public static boolean getNeedSendLocationStatistical(Context context) {
         SharedPreferences share = PreferenceManager.getDefaultSharedPreferences(context);
-        int appUserCount = AppUseInfo.getInstance(context).getOpenCount(context);
+        int appUserCount = AppUseInfo.getInstance(context).getOpenCount();
         // 第一次启动，且没有更新
         return appUserCount <= 1 && !share.getBoolean(HAS_SEND_LOCATION_STATISTICAL, false)
                 && !AppUseInfo.getInstance(context).hasUpdate(context);

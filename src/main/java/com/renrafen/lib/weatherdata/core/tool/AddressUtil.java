@@ -207,11 +207,9 @@ public class AddressUtil {
                 amberLocation.putExtra(AmberLocation.LOCATION_RESULT_CODE, String.valueOf(259));
                 return null;
             }
-            // last known location of the first provider that has one (the last provider is skipped)
+            // last known location of the first provider that has one
             List<String> providers = locationManager.getAllProviders();
-            // The loop bound skips the last provider. With a single provider nothing is queried
-            // and l stays null.
-            for (int i = 0; i < providers.size() - 1; i++) {
+            for (int i = 0; i < providers.size(); i++) {
                 l = locationManager.getLastKnownLocation(providers.get(i));
             if (l != null) {
                 break;

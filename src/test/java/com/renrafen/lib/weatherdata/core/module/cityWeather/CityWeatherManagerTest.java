@@ -143,4 +143,51 @@ public class CityWeatherManagerTest {
         assertTrue(celsius != city.weatherData.currentConditions.showTemperature(app));
         assertTrue(city.weatherData.dayForecast.get(0).dayTime.showWeatherIconRes(app) != R.drawable.lib_wic_unkown);
     }
+
+    @Test
+    public void observersAndTheAppsCityListHearCityAndWeatherChanges() throws Exception {
+        final List<String> heard = new ArrayList<>();
+        manager.registerCityWeatherObserver(app, new CityWeatherManager.CityWeatherObserver() {
+            public void onCityWeatherChange(Context c, List<CityWeather> all, int dataType, int opType, CityWeather one) {
+            }
+
+            public void onCityChange(Context c, List<CityWeather> all, int opType, CityWeather one) {
+                heard.add("city " + opType + " " + one.cityData.cityName);
+            }
+
+            public void onWeatherChange(Context c, List<CityWeather> all, int opType, CityWeather one) {
+                heard.add("weather " + one.cityData.cityName);
+            }
+
+            public boolean onWeatherWarning(Context c, CityWeather one) {
+                return false;
+            }
+        });
+        CityManager.getInstance().init();
+        int[] code = new int[1];
+        final CityWeather berlin = manager.addCityWeatherSync(search("Berlin", code).get(0));
+        waitFor(() -> heard.contains("city 1 Berlin"));
+        manager.updateCityWeather(berlin, true, null);
+        waitFor(() -> heard.contains("weather Berlin"));
+        waitFor(() -> CityManager.getInstance().getCityWeatherByCityId(berlin.cityId) != null
+                && CityManager.getInstance().getCityWeatherByCityId(berlin.cityId).weatherData.canUse);
+    }
+
+    @Test
+    public void withNoServerAnsweringCitiesStayWithoutWeather() throws Exception {
+        System.setProperty("weather.server", "http://127.0.0.1:9");
+        try {
+            CityData city = new CityData(app);
+            city.lat = 1;
+            city.lng = 2;
+            CityWeather added = manager.addCityWeatherSync(city, true);
+            assertFalse(added.weatherData.canUse);
+            assertNull(manager.updateCityWeatherSync(added, true));
+            int[] code = new int[1];
+            assertTrue(search("London", code).isEmpty());
+            assertEquals(1, code[0]);
+        } finally {
+            ReplacementServer.start();
+        }
+    }
 }
