@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import com.renrafen.lib.weatherdata.core.SDKContentProvider;
 import com.renrafen.lib.weatherdata.core.SDKContext;
-import com.renrafen.lib.weatherdata.utils.ThreadPoolManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -160,7 +159,7 @@ public class WeatherDataUnitManager {
     }
 
     private void set(String key, String[] names, String unit, boolean share) {
-        final Context context = SDKContext.getContext();
+        Context context = SDKContext.getContext();
         if (TextUtils.isEmpty(unit) || unit.equals(get(key, names))) {
             return;
         }
@@ -179,7 +178,7 @@ public class WeatherDataUnitManager {
             else observer.onChangeClock(context, unit, index);
         }
         if (share) {
-            final WeatherDataUnit stored = new WeatherDataUnit();
+            WeatherDataUnit stored = new WeatherDataUnit();
             stored.setTemp(getTempUnit());
             stored.setSpeed(getSpeedUnit());
             stored.setPres(getPresUnit());
@@ -187,12 +186,8 @@ public class WeatherDataUnitManager {
             stored.setPrec(getPrecUnit());
             stored.setClock(getClockUnit());
             stored.setUpdateTime(System.currentTimeMillis());
-            ThreadPoolManager.runThread(new Runnable() {
-                @Override
-                public void run() {
-                    new SDKContentProvider.ContentProviderHelper(context).updateUnitConfig(context, stored, false);
-                }
-            });
+            // Written at once: the provider reads the units back, so a later write must not pass it.
+            new SDKContentProvider.ContentProviderHelper(context).updateUnitConfig(context, stored, false);
         }
     }
 }
