@@ -14,6 +14,12 @@ public class Params {
         return new Params();
     }
 
+    public static Params create(Map<String, String> values) {
+        Params params = new Params();
+        params.mValues.putAll(values);
+        return params;
+    }
+
     public Params set(String key, String value) {
         mValues.put(key, value);
         return this;
