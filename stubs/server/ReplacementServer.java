@@ -144,6 +144,7 @@ public class ReplacementServer {
     private static String weather(double lat, double lng, long now) throws JSONException {
         long offset = Math.round(lng / 15) * HOUR;
         long localMidnight = Math.floorDiv(now + offset, DAY) * DAY - offset;
+        // gmt_offset is sent as UTC less the local clock
         JSONArray daily = new JSONArray(), hourly = new JSONArray();
         for (int d = 0; d < 7; d++) {
             long date = localMidnight + d * DAY;
@@ -167,7 +168,7 @@ public class ReplacementServer {
                 .put("visibility", icon == 11 ? 1 : 16).put("uv", Math.max(0, (int) (10 - Math.abs(lat) / 8))).put("wind_dir", "NW")
                 .put("wind_speed", 5 + Math.abs((lat + lng) % 20));
         JSONObject answer = new JSONObject().put("lid", 100000 + Math.abs((long) (lat * 1000) * 31 + (long) (lng * 1000)) % 900000)
-                .put("gmt_offset", offset).put("current", current).put("daily", daily).put("hourly", hourly);
+                .put("gmt_offset", -offset).put("current", current).put("daily", daily).put("hourly", hourly);
         if (icon == 15) {
             answer.put("warning", new JSONObject().put("type", "Thunderstorm warning").put("start", "today").put("end", "tomorrow")
                     .put("content", "Thunderstorms with strong gusts are expected.").put("level", 2));

@@ -16,8 +16,8 @@ import java.util.TimeZone;
 /**
  * A city's weather: current conditions, daily and hourly forecasts and a warning. Values are kept
  * in metric units (℃, km/h, mbar, km, mm); the show methods give them in the user's units.
- * Times: mills and gmt*Mills are UTC instants, except Hour.gmtMills, the local clock time of the
- * hour read as UTC; gmtOffsetMills is the city's offset from UTC.
+ * Times: mills and gmt*Mills are UTC instants; gmtOffsetMills is UTC less the city's clock (-9 h
+ * for UTC+9), so an instant less it is the city's clock time read as UTC.
  */
 public class WeatherData {
 
@@ -34,7 +34,7 @@ public class WeatherData {
 
     /** The city's clock time now, read as UTC. */
     public long getLocalCurrentTimeMills() {
-        return System.currentTimeMillis() + currentConditions.gmtOffsetMills;
+        return System.currentTimeMillis() - currentConditions.gmtOffsetMills;
     }
 
     /** The city's clock time now as "HH:mm" (or the user's 12-hour form unless force24). */
@@ -126,7 +126,7 @@ public class WeatherData {
             if (sunRise == 0 && sunSet == 0) {
                 return com.renrafen.lib.weatherdata.utils.DateUtils.isLight(SDKContext.getContext());
             }
-            long local = (System.currentTimeMillis() + gmtOffsetMills) % android.text.format.DateUtils.DAY_IN_MILLIS;
+            long local = (System.currentTimeMillis() - gmtOffsetMills) % android.text.format.DateUtils.DAY_IN_MILLIS;
             return local > sunRise && local < sunSet;
         }
     }
@@ -157,11 +157,11 @@ public class WeatherData {
         }
 
         public String showSunRise(Context context) {
-            return formatClock(context, gmtSunriseMills + gmtOffsetMills);
+            return formatClock(context, gmtSunriseMills - gmtOffsetMills);
         }
 
         public String showSunSet(Context context) {
-            return formatClock(context, gmtSunsetMills + gmtOffsetMills);
+            return formatClock(context, gmtSunsetMills - gmtOffsetMills);
         }
     }
 
@@ -215,7 +215,7 @@ public class WeatherData {
         }
 
         public String showTime(Context context) {
-            return formatClock(context, gmtMills);
+            return formatClock(context, gmtMills - gmtOffsetMills);
         }
 
         public int showWeatherIcon(Context context) {

@@ -11,8 +11,8 @@ import org.json.JSONObject;
 
 /**
  * Builds WeatherData from a weather server's JSON answer (the same form from every source):
- * lid, gmt_offset (ms), current, daily[], hourly[] and an optional warning; all in metric units
- * and UTC ms. Adds the AQI server's {"aqi": n}.
+ * lid, gmt_offset (ms, UTC less the local clock), current, daily[], hourly[] and an optional
+ * warning; all in metric units and UTC ms. Adds the AQI server's {"aqi": n}.
  */
 public class WeatherDataFactory {
 
@@ -50,7 +50,7 @@ public class WeatherDataFactory {
                 JSONObject item = daily.getJSONObject(i);
                 WeatherData.Day day = new WeatherData.Day();
                 day.gmtMills = item.getLong("date");
-                day.localMills = day.gmtMills + offset;
+                day.localMills = day.gmtMills - offset;
                 day.observationTime = day.gmtMills;
                 day.gmtOffsetMills = offset;
                 day.gmtSunriseMills = item.getLong("sunrise");
@@ -65,7 +65,7 @@ public class WeatherDataFactory {
                 JSONObject item = hourly.getJSONObject(i);
                 WeatherData.Hour hour = new WeatherData.Hour();
                 hour.mills = item.getLong("time");
-                hour.gmtMills = hour.mills + offset;
+                hour.gmtMills = hour.mills;
                 hour.gmtOffsetMills = offset;
                 hour.temperature = item.getDouble("temp");
                 hour.weatherIcon = item.getInt("icon");

@@ -20,6 +20,7 @@ import com.renrafen.lib.apex.weather.data.local.CityManager;
 import com.renrafen.lib.weatherdata.core.SDKContentProvider;
 import com.renrafen.lib.weatherdata.core.module.city.CityData;
 import com.renrafen.lib.weatherdata.core.module.city.CityDataSource;
+import com.renrafen.lib.weatherdata.core.module.weather.WeatherData;
 import com.renrafen.lib.weatherdata.core.module.weather.WeatherDataUnitManager;
 import com.renrafen.lib.weatherdata.interf.IDatasResult;
 
@@ -135,7 +136,7 @@ public class CityWeatherManagerTest {
         assertEquals(7, city.weatherData.dayForecast.size());
         assertEquals(24, city.weatherData.hourForecast.size());
         assertTrue(city.weatherData.currentConditions.aqi > 0);
-        assertEquals(9 * 3600_000L, city.weatherData.currentConditions.gmtOffsetMills);
+        assertEquals(-9 * 3600_000L, city.weatherData.currentConditions.gmtOffsetMills);
         int celsius = city.weatherData.currentConditions.showTemperature(app);
         WeatherDataUnitManager.getInstance().setTempUnit("℉");
         assertEquals(Math.round(city.weatherData.currentConditions.temperature * 9 / 5 + 32),
@@ -171,6 +172,10 @@ public class CityWeatherManagerTest {
         waitFor(() -> heard.contains("weather Berlin"));
         waitFor(() -> CityManager.getInstance().getCityWeatherByCityId(berlin.cityId) != null
                 && CityManager.getInstance().getCityWeatherByCityId(berlin.cityId).weatherData.canUse);
+        for (WeatherData.Hour hour : CityManager.getInstance().getCityWeatherByCityId(berlin.cityId).weatherData.hourForecast) {
+            long clock = (hour.gmtMills - hour.gmtOffsetMills) % 86400_000L;
+            assertEquals(clock > 6 * 3600_000L && clock < 18 * 3600_000L, hour.isLight);
+        }
     }
 
     @Test

@@ -39,7 +39,7 @@ public class WeatherDataSourceTest {
             cairo.lng = 31.24;
             WeatherData data = WeatherDataSource.getSync(app, cairo, null);
             assertTrue(data.canUse);
-            assertEquals(2 * 3600_000L, data.currentConditions.gmtOffsetMills);
+            assertEquals(-2 * 3600_000L, data.currentConditions.gmtOffsetMills);
         } finally {
             WeatherDataSource.AMBER_WEATHER_DATA_BASE_URL = own;
         }
