@@ -1,0 +1,8 @@
+package com.renrafen.lib.billing.callback;
+
+/**
+ * Answer of a purchase flow.
+ */
+public interface IPurchaseResponseListener {
+    void onPurchaseResponse(CallBackInfo info);
+}

@@ -1,0 +1,20 @@
+package com.dorroto.sdk.amberadsdk.facebook;
+
+import com.dorroto.sdk.amberadsdk.AbstractAdPlatformCreator;
+
+/**
+ * Stand-in for the ad SDK's Facebook platform module. Facebook is an outside ad network, not served here and
+ * not rebuilt: the platform is named to the SDK but loads no ads.
+ */
+public class FacebookAdPlatformCreator extends AbstractAdPlatformCreator {
+
+    @Override
+    public int getAdPlatformId() {
+        return 50002;
+    }
+
+    @Override
+    public String getAdPlatformName() {
+        return "facebook";
+    }
+}
