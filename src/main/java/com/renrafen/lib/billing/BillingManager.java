@@ -1,7 +1,11 @@
 package com.renrafen.lib.billing;
 
 import android.app.Activity;
+import android.content.Context;
 
+import com.android.billingclient.api.Purchase;
+
+import com.renrafen.lib.billing.callback.CallBackInfo;
 import com.renrafen.lib.billing.callback.IBillingCallback;
 import com.renrafen.lib.billing.callback.IBillingUpdateListener;
 import com.renrafen.lib.billing.callback.IConsumeResponseListener;
@@ -53,4 +57,21 @@ public abstract class BillingManager {
     public abstract boolean isFunctionSupport(String functionName);
 
     public abstract boolean isSkuBought(String... skuIds);
+
+    /** Whether the function is paid for, from the stored state only. */
+    protected abstract boolean isFunctionSupport(Context context, String functionName);
+
+    abstract void onBeginSetUp();
+
+    abstract void onRetrySetUp();
+
+    abstract void onPurchaseSuccess(CallBackInfo info);
+
+    abstract void onPurchaseFailure(CallBackInfo info);
+
+    abstract void startPurchaseFlow(CallBackInfo info);
+
+    abstract void onSetUpFinished(boolean isSubscriptionSupported, int responseCode);
+
+    abstract void onFirstQueryResponse(int responseCode, List<Purchase> purchases);
 }

@@ -1,8 +1,14 @@
 package com.renrafen.lib.billing.callback;
 
+import com.android.billingclient.api.Purchase;
+
+import java.util.List;
+
 /**
  * Answer of a purchase flow.
  */
 public interface IPurchaseResponseListener {
-    void onPurchaseResponse(CallBackInfo info);
+    void onSuccess(int responseCode, List<Purchase> purchases);
+
+    void onFailure(int responseCode);
 }

@@ -41,4 +41,11 @@ public class BillingFunction {
     public List<String> getSubsSkuIds() {
         return mSubsSkuIds;
     }
+
+    /** The in-app and the subscription SKUs together. */
+    public List<String> getSkuIds() {
+        List<String> skuIds = new ArrayList<>(mInAppSkuIds);
+        skuIds.addAll(mSubsSkuIds);
+        return skuIds;
+    }
 }

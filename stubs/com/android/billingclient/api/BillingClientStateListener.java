@@ -1,0 +1,12 @@
+package com.android.billingclient.api;
+
+/*
+ * Stand-in for Google Play Billing Library 1.x (com.android.billingclient:billing; 1.x is not
+ * served, and 4.x has another API). Billing is an outside service and is not rebuilt: this client
+ * answers as a store where the user owns nothing and no purchase goes through (unpaid).
+ */
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(int responseCode);
+
+    void onBillingServiceDisconnected();
+}
