@@ -1,6 +1,6 @@
 /*
  * Replacement for the outside servers the weather data core calls (weather, AQI, city search,
- * geocoding and IP location), which cannot be reached here. One small HTTP server on loopback
+ * geocoding and IP location) and the minute-rain service, which cannot be reached here. One small HTTP server on loopback
  * (com.sun.net.httpserver) that computes each answer from the request, in the JSON forms the
  * app's parsers read: weather from the coordinates and the date, names from a small table of
  * cities it ships. start() also sets the one setting (system property "weather.server") that
@@ -75,6 +75,8 @@ public class ReplacementServer {
                 Object[] city = CITIES[Math.abs(exchange.getRemoteAddress().getAddress().getHostAddress().hashCode()) % CITIES.length];
                 body = new JSONObject().put("cityName", city[0]).put("countryName", city[1])
                         .put("latitude", city[2]).put("longitude", city[3]).put("country", city[1]).toString();
+            } else if (path.matches("/v2\\.5/[^/]+/[^/,]+,[^/]+/(minutely|weather|feedback)\\.json")) {
+                body = minuteRain(path, System.currentTimeMillis());
             } else {
                 body = null;
             }
@@ -87,6 +89,31 @@ public class ReplacementServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /**
+     * Minute-rain service: the rain of the next two hours, minute by minute, for the place in the
+     * path ({key}/{lng},{lat}/...), from the place and the hour: a shower of a set strength that
+     * starts at a set minute, or none.
+     */
+    private static String minuteRain(String path, long now) throws JSONException {
+        String[] parts = path.split("/");
+        String[] place = parts[3].split(",");
+        double lng = Double.parseDouble(place[0]), lat = Double.parseDouble(place[1]);
+        JSONObject result = new JSONObject();
+        if (!path.endsWith("/feedback.json")) {
+            int seed = Math.abs((int) (lat * 100) * 31 + (int) (lng * 100) + (int) (now / HOUR));
+            int start = seed % 3 == 0 ? 120 : seed % 60;
+            double peak = 0.1 + (seed % 6) * 0.1;
+            JSONArray rain = new JSONArray();
+            for (int i = 0; i < 120; i++) {
+                rain.put(i < start ? 0 : Math.round(peak * Math.sin(Math.PI * (i - start + 1) / (121 - start)) * 1000) / 1000.0);
+            }
+            String description = start >= 120 ? "No rain in the next two hours" : "Rain starting in " + start + " minutes";
+            result.put("minutely", new JSONObject().put("description", description).put("precipitation_2h", rain))
+                    .put("forecast_keypoint", description);
+        }
+        return new JSONObject().put("status", "ok").put("result", result).toString();
     }
 
     private static Map<String, String> query(String raw) throws IOException {

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.renrafen.caiyun.CaiYunRequest;
-import com.renrafen.caiyun.view.ApexMinuteRainView;
+import com.renrafen.lib.caiyun.view.ApexMinuteRainView;
 import com.renrafen.lib.apex.R;
 import com.renrafen.lib.weatherdata.core.module.city.CityData;
 import com.renrafen.lib.weatherdata.core.module.cityWeather.CityWeather;
