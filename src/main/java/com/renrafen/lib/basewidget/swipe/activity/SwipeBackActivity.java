@@ -1,12 +1,18 @@
 package com.renrafen.lib.basewidget.swipe.activity;
 
+import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
+
+import com.dorroto.sdk.amberadsdk.interstitial.base.AmberInterstitialAd;
+import com.dorroto.sdk.amberadsdk.interstitial.base.AmberInterstitialAdListener;
+import com.dorroto.sdk.amberadsdk.manager.AmberInterstitialManager;
+import com.renrafen.lib.basewidget.R;
 
 /**
  * A screen the user closes by swiping from its left edge to the right, as well as with back.
  * Screens that may be opened from outside the app say in isNeedLoadInterstitialAd whether they
- * want an interstitial ad.
+ * want an interstitial ad, which is shown as soon as it loads.
  */
 public abstract class SwipeBackActivity extends AppCompatActivity {
 
@@ -17,6 +23,42 @@ public abstract class SwipeBackActivity extends AppCompatActivity {
 
     public boolean isNeedLoadInterstitialAd() {
         return false;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (isNeedLoadInterstitialAd()) {
+            new AmberInterstitialManager(this, getString(R.string.amber_ad_app_id), getString(R.string.amber_ad_swipe_back_interstitial),
+                    new AmberInterstitialAdListener() {
+                        @Override
+                        public void onError(String error) {
+                        }
+
+                        @Override
+                        public void onAdLoaded(AmberInterstitialAd ad) {
+                            if (!isFinishing()) {
+                                ad.showAd();
+                            }
+                        }
+
+                        @Override
+                        public void onAdClicked(AmberInterstitialAd ad) {
+                        }
+
+                        @Override
+                        public void onLoggingImpression(AmberInterstitialAd ad) {
+                        }
+
+                        @Override
+                        public void onAdRequest(AmberInterstitialAd ad) {
+                        }
+
+                        @Override
+                        public void onAdClose(AmberInterstitialAd ad) {
+                        }
+                    }).requestAd();
+        }
     }
 
     @Override

@@ -25,8 +25,8 @@ import com.renrafen.lib.basewidget.event.EventTypeLib;
 import com.renrafen.lib.basewidget.util.StatusBarUtil;
 import com.renrafen.lib.billing.BillingManager;
 import com.renrafen.lib.statistical.StatisticalManager;
-import com.renrafen.lib.store.battery.BatteryOptimizationContact;
-import com.renrafen.lib.store.battery.BatteryOptimizationPresenter;
+import com.renrafen.lib.apex.weather.battery.BatteryOptimizationContact;
+import com.renrafen.lib.apex.weather.battery.BatteryOptimizationPresenter;
 import com.renrafen.lib.widget.billing.AmberBillingManager;
 
 import org.greenrobot.eventbus.EventBus;
