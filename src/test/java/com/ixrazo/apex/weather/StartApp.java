@@ -27,6 +27,9 @@ import org.robolectric.annotation.LooperMode;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import com.renrafen.lib.weatherdata.core.module.city.CityData;
+import com.renrafen.lib.weatherdata.core.module.cityWeather.CityWeatherManager;
+
 import server.ReplacementServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -55,6 +58,17 @@ public class StartApp {
                 System.out.println("== provider not in the build yet: " + provider.name);
             }
         }
+        // Two cities, as the user adds them in the city manager; their weather comes from the server.
+        String[] names = {"Tokyo", "Paris"};
+        double[][] places = {{35.68, 139.65}, {48.86, 2.35}};
+        for (int i = 0; i < names.length; i++) {
+            CityData city = new CityData(RuntimeEnvironment.getApplication());
+            city.cityName = city.longName = city.showAddressName = names[i];
+            city.lat = places[i][0];
+            city.lng = places[i][1];
+            CityWeatherManager.getInstance().addCityWeatherSync(city, true);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0);

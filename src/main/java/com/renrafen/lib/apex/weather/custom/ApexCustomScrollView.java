@@ -1,7 +1,7 @@
 package com.renrafen.lib.apex.weather.custom;
 
 import android.content.Context;
-import android.support.v4.widget.NestedScrollView;
+import android.widget.ScrollView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,7 +10,7 @@ import android.view.View;
  * Scroll view that reports its scrolling and the arrival at its bottom, and whose scrolling can be
  * switched off.
  */
-public class ApexCustomScrollView extends NestedScrollView {
+public class ApexCustomScrollView extends ScrollView {
 
     public interface OnScrollListener {
         void onScrollChanged(int left, int top, int oldLeft, int oldTop);
