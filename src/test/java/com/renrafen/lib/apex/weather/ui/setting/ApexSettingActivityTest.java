@@ -1,0 +1,58 @@
+package com.renrafen.lib.apex.weather.ui.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.renrafen.lib.apex.R;
+import com.renrafen.lib.weatherdata.core.module.cityWeather.CityWeatherManagerTest;
+import com.renrafen.lib.weatherdata.core.module.weather.WeatherDataUnitManager;
+import com.renrafen.lib.widget.bg.WidgetBackgroundManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The settings screen: units, the refresh interval and the background type. */
+@RunWith(RobolectricTestRunner.class)
+public class ApexSettingActivityTest {
+
+    private ApexSettingActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        CityWeatherManagerTest.startCore();
+        activity = Robolectric.buildActivity(ApexSettingActivity.class).setup().get();
+    }
+
+    @Test
+    public void changesUnits() {
+        assertEquals("3 hours", ((TextView) activity.findViewById(R.id.tv_current_refresh_interval)).getText().toString());
+        // The temperature choice: left is Celsius, right Fahrenheit.
+        ((ViewGroup) activity.findViewById(R.id.sev_temp_unit)).getChildAt(1).performClick();
+        assertEquals("℉", WeatherDataUnitManager.getInstance().getTempUnit());
+
+        activity.findViewById(R.id.ll_settings_item_wind_speed_unit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, 1, 1);
+        assertEquals("mph", WeatherDataUnitManager.getInstance().getSpeedUnit());
+        assertEquals("mph", ((TextView) activity.findViewById(R.id.tv_wind_speed_current_unit)).getText().toString());
+    }
+
+    @Test
+    public void choosesTheBackground() {
+        activity.findViewById(R.id.ll_settings_item_background).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.mSettingBackgroundDialogLinLocation).performClick();
+        assertEquals(2, WidgetBackgroundManager.getInstance().getBackgroundViewType(activity));
+    }
+}
