@@ -4,14 +4,17 @@ import android.app.Application;
 
 import com.renrafen.lib.apex.weather.data.local.CityManager;
 import com.renrafen.lib.apex.weather.utils.BillingCompatibleUtil;
+import com.renrafen.lib.billing.BillingManager;
 import com.renrafen.lib.appuser.AppUseInfo;
 import com.renrafen.lib.config.GlobalConfig;
 import com.renrafen.lib.weatherdata.core.SDKContext;
 import com.renrafen.lib.widget.billing.AmberBillingManager;
+import com.renrafen.lib.billing.function.BillingFunction;
+import com.renrafen.lib.widget.billing.purchase.PurchaseManager;
 
 /**
  * Starts what the app's screens take as started: the global context, the weather core, the city
- * cache, the use counters and the ad SDK (for users who are not pro).
+ * cache, the use counters, billing and the ad SDK (for users who are not pro).
  */
 public class WeatherApplication extends Application {
 
@@ -22,6 +25,14 @@ public class WeatherApplication extends Application {
         SDKContext.getInstance();
         CityManager.getInstance().init();
         AppUseInfo.init(this);
+        PurchaseManager.getInstance().init(this, new PurchaseManager.InitCallback() {
+            @Override
+            public void onComplete(boolean hasBilling, String purchaseKey, BillingFunction function) {
+                if (hasBilling) {
+                    BillingManager.getInstance().init(purchaseKey).addFunction(function);
+                }
+            }
+        });
         BillingCompatibleUtil.udpateSwitchByProStatus(this, AmberBillingManager.getInstance(this).isPro());
     }
 }
