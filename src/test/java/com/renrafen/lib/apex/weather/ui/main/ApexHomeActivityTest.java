@@ -26,6 +26,7 @@ import com.renrafen.lib.apex.weather.data.local.CityManager;
 import com.renrafen.lib.apex.weather.ui.city.ApexCityManagerActivity;
 import com.renrafen.lib.apex.weather.ui.details.HourlyActivity;
 import com.renrafen.lib.apex.weather.ui.main.weather.ApexWeatherFragment;
+import com.renrafen.lib.apex.weather.ui.setting.ApexSettingActivity;
 import com.renrafen.lib.apex.weather.utils.ProDialogManager;
 import com.renrafen.lib.appuser.AppUseInfo;
 import com.renrafen.lib.basewidget.otheractivity.WindTvRadarActivity;
@@ -172,6 +173,8 @@ public class ApexHomeActivityTest {
         assertEquals(ApexCityManagerActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         clickInDrawer(activity, header.findViewById(com.renrafen.lib.basewidget.R.id.customize_layout));
         assertEquals(StoreActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        clickInDrawer(activity, header.findViewById(com.renrafen.lib.basewidget.R.id.setting_layout));
+        assertEquals(ApexSettingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         header.findViewById(com.renrafen.lib.basewidget.R.id.pro_ver_layout).performClick();
         assertTrue(ProDialogManager.getInstance().isShowing());
     }
