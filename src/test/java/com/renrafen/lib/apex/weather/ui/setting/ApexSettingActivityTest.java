@@ -1,15 +1,25 @@
 package com.renrafen.lib.apex.weather.ui.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.renrafen.lib.apex.R;
+import com.renrafen.lib.apex.weather.data.local.BatteryOptimizationPreference;
 import com.renrafen.lib.weatherdata.core.module.cityWeather.CityWeatherManagerTest;
 import com.renrafen.lib.weatherdata.core.module.weather.WeatherDataUnitManager;
 import com.renrafen.lib.widget.bg.WidgetBackgroundManager;
@@ -20,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The settings screen: units, the refresh interval and the background type. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +41,8 @@ public class ApexSettingActivityTest {
     @Before
     public void setUp() throws Exception {
         CityWeatherManagerTest.startCore();
+        // The battery guide is offered on Samsung phones only.
+        ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "samsung");
         activity = Robolectric.buildActivity(ApexSettingActivity.class).setup().get();
     }
 
@@ -54,5 +67,25 @@ public class ApexSettingActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.mSettingBackgroundDialogLinLocation).performClick();
         assertEquals(2, WidgetBackgroundManager.getInstance().getBackgroundViewType(activity));
+    }
+
+    @Test
+    public void guidesToTheBatteryOptimizationException() {
+        ResolveInfo systemScreen = new ResolveInfo();
+        systemScreen.activityInfo = new ActivityInfo();
+        systemScreen.activityInfo.packageName = "com.android.settings";
+        systemScreen.activityInfo.name = "RequestIgnoreBatteryOptimizations";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS,
+                Uri.parse("package:" + activity.getPackageName())), systemScreen);
+        View widgetUpdateRow = activity.findViewById(R.id.ll_settings_item_widget_update);
+        assertEquals(View.VISIBLE, widgetUpdateRow.getVisibility());
+        widgetUpdateRow.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ig_battery_add).performClick();
+        Intent request = shadowOf(activity).peekNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, request.getAction());
+
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, null);
+        assertEquals(View.GONE, widgetUpdateRow.getVisibility());
+        assertTrue(BatteryOptimizationPreference.isAllowIgnoreBatteryOptimization(activity));
     }
 }
