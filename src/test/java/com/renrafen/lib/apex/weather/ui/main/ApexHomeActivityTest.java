@@ -44,6 +44,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import server.ReplacementServer;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -156,6 +159,23 @@ public class ApexHomeActivityTest {
         waitFor(() -> !refresh.isRefreshing());
         assertEquals("Paris", fragment.getCityWeather().cityData.cityName);
         assertTrue(fragment.getCityWeather().weatherData.updateTime > before);
+    }
+
+    @Test
+    public void aFailedRefreshKeepsTheWeatherAndSaysSo() throws Exception {
+        ApexHomeActivity activity = launch();
+        final ApexWeatherFragment fragment = (ApexWeatherFragment) ((com.renrafen.lib.apex.weather.ui.main.adapter.ApexFragmentPagerAdapter) pager(activity).getAdapter()).getCurrentPrimaryItem();
+        String temperature = text(fragment.getView(), R.id.mNowTempTv);
+        final SwipeRefreshLayout refresh = (SwipeRefreshLayout) fragment.getView().findViewById(R.id.mApexWeatherRefreshLayout);
+        System.setProperty("weather.server", "http://127.0.0.1:9");
+        try {
+            fragment.onRefresh();
+            waitFor(() -> !refresh.isRefreshing());
+        } finally {
+            ReplacementServer.start();
+        }
+        assertEquals(app.getString(R.string.excp_weather_data), ShadowToast.getTextOfLatestToast());
+        assertEquals(temperature, text(fragment.getView(), R.id.mNowTempTv));
     }
 
     @Test
