@@ -13,16 +13,12 @@ import com.dorroto.sdk.amberadsdk.interstitial.base.AmberInterstitialAdListener;
  */
 public class AmberInterstitialManager {
 
-    private final Context mContext;
-    private final String mAppId;
     private final String mUnitId;
     private final AmberInterstitialAdListener mListener;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private boolean mDone;
 
     public AmberInterstitialManager(Context context, String appId, String unitId, AmberInterstitialAdListener listener) {
-        mContext = context;
-        mAppId = appId;
         mUnitId = unitId;
         mListener = listener;
     }

@@ -20,8 +20,4 @@ public class BatteryManager {
             sBatteryPercent = level < 0 ? -1 : level * 100 / scale;
         }
     }
-
-    public static int getBatteryPercent() {
-        return sBatteryPercent;
-    }
 }
