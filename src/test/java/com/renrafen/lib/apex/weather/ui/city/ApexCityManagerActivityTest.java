@@ -97,7 +97,7 @@ public class ApexCityManagerActivityTest {
         assertEquals("London", name(cities, 0));
 
         row(cities, 1).itemView.findViewById(R.id.iv_reminder_icon).performClick();
-        waitFor(() -> "Paris".equals(manager.getCurrentCityWeatherSync().cityData.cityName) && "Paris".equals(name(cities, 0)));
+        waitFor(() -> manager.getCurrentCityWeatherSync() != null && "Paris".equals(manager.getCurrentCityWeatherSync().cityData.cityName) && "Paris".equals(name(cities, 0)));
 
         row(cities, 1).itemView.findViewById(R.id.mCityManagerDeleteIv).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
