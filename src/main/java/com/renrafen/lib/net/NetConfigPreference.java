@@ -47,7 +47,7 @@ public class NetConfigPreference extends AbsConfigSharedPreference {
     public long getConnectTimeout() {
         // Stored values are in milliseconds; with nothing stored this is 10 * 1000 = 10 s.
         // HttpManager reads it when a caller passes a timeout of zero or less.
-        return getConfig(context, CONNECT_TIMEOUT, 10 * 1000);
+        return getConfig(context, CONNECT_TIMEOUT, 10 * 1000L);
     }
 
     public void setConnectTimeout(long lv) {
@@ -56,7 +56,7 @@ public class NetConfigPreference extends AbsConfigSharedPreference {
 
     private final String WRITE_TIMEOUT = "write_timeout";
     public long getWriteTimeout() {
-        return getConfig(context, WRITE_TIMEOUT, 10 * 1000);
+        return getConfig(context, WRITE_TIMEOUT, 10 * 1000L);
     }
     public void setWriteTimeout(long lv) {
         setConfig(context, WRITE_TIMEOUT, lv);
@@ -65,7 +65,7 @@ public class NetConfigPreference extends AbsConfigSharedPreference {
     private final String READ_TIMEOUT = "read_timeout";
     public long getReadTimeout() {
         // The read default is twice the others: 20 * 1000 = 20 s.
-        return getConfig(context, READ_TIMEOUT, 20 * 1000);
+        return getConfig(context, READ_TIMEOUT, 20 * 1000L);
     }
     public void setReadTimeout(long lv) {
         setConfig(context, READ_TIMEOUT, lv);
