@@ -28,14 +28,14 @@ import java.util.Map;
 
 public class ReplacementServer {
 
-    /** name, country, latitude, longitude */
+    /** name, country, latitude, longitude, ISO country code */
     private static final Object[][] CITIES = {
-            {"London", "United Kingdom", 51.5074, -0.1278}, {"Paris", "France", 48.8566, 2.3522},
-            {"Berlin", "Germany", 52.52, 13.405}, {"New York", "United States", 40.7128, -74.006},
-            {"Newcastle", "United Kingdom", 54.9783, -1.6178}, {"Tokyo", "Japan", 35.6762, 139.6503},
-            {"Sydney", "Australia", -33.8688, 151.2093}, {"Cairo", "Egypt", 30.0444, 31.2357},
-            {"Rio de Janeiro", "Brazil", -22.9068, -43.1729}, {"Moscow", "Russia", 55.7558, 37.6173},
-            {"Beijing", "China", 39.9042, 116.4074}, {"Toronto", "Canada", 43.6532, -79.3832}};
+            {"London", "United Kingdom", 51.5074, -0.1278, "GB"}, {"Paris", "France", 48.8566, 2.3522, "FR"},
+            {"Berlin", "Germany", 52.52, 13.405, "DE"}, {"New York", "United States", 40.7128, -74.006, "US"},
+            {"Newcastle", "United Kingdom", 54.9783, -1.6178, "GB"}, {"Tokyo", "Japan", 35.6762, 139.6503, "JP"},
+            {"Sydney", "Australia", -33.8688, 151.2093, "AU"}, {"Cairo", "Egypt", 30.0444, 31.2357, "EG"},
+            {"Rio de Janeiro", "Brazil", -22.9068, -43.1729, "BR"}, {"Moscow", "Russia", 55.7558, 37.6173, "RU"},
+            {"Beijing", "China", 39.9042, 116.4074, "CN"}, {"Toronto", "Canada", 43.6532, -79.3832, "CA"}};
     private static final String[] TEXTS = {"", "Sunny", "Mostly Sunny", "Partly Sunny", "", "", "Mostly Cloudy",
             "Cloudy", "", "", "", "Fog", "Showers", "", "", "Thunderstorms", "", "", "Rain", "", "", "", "Snow"};
     private static final int[] DAY_ICONS = {1, 2, 3, 6, 7, 11, 12, 15, 18, 22};
@@ -74,7 +74,7 @@ public class ReplacementServer {
             } else if (path.equals("/ipcity.php")) {
                 Object[] city = CITIES[Math.abs(exchange.getRemoteAddress().getAddress().getHostAddress().hashCode()) % CITIES.length];
                 body = new JSONObject().put("cityName", city[0]).put("countryName", city[1])
-                        .put("latitude", city[2]).put("longitude", city[3]).put("country", city[1]).toString();
+                        .put("latitude", city[2]).put("longitude", city[3]).put("country", city[4]).toString();
             } else if (path.matches("/v2\\.5/[^/]+/[^/,]+,[^/]+/(minutely|weather|feedback)\\.json")) {
                 body = minuteRain(path, System.currentTimeMillis());
             } else {
