@@ -97,7 +97,10 @@ public class ApexCityManagerActivityTest {
         assertEquals("London", name(cities, 0));
 
         row(cities, 1).itemView.findViewById(R.id.iv_reminder_icon).performClick();
-        waitFor(() -> manager.getCurrentCityWeatherSync() != null && "Paris".equals(manager.getCurrentCityWeatherSync().cityData.cityName) && "Paris".equals(name(cities, 0)));
+        waitFor(() -> {
+            CityWeather current = manager.getCurrentCityWeatherSync(); // null while the switch is under way
+            return current != null && "Paris".equals(current.cityData.cityName) && "Paris".equals(name(cities, 0));
+        });
 
         row(cities, 1).itemView.findViewById(R.id.mCityManagerDeleteIv).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -107,9 +107,9 @@ public class ApexHomeActivityTest {
     }
 
     @Test
-    public void appStartStartsTheCoreCitiesCountersAndAds() {
+    public void appStartStartsTheCoreCitiesCountersAndAds() throws Exception {
         assertTrue(app instanceof WeatherApplication);
-        assertEquals(2, CityManager.getInstance().getAllCityWeather().size());
+        waitFor(() -> CityManager.getInstance().getAllCityWeather().size() == 2);
         assertNotNull(AppUseInfo.getInstance());
         assertTrue(AmberAdSdk.getInstance().isInit());
     }
