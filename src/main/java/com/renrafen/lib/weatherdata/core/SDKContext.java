@@ -10,7 +10,6 @@ import com.renrafen.lib.weatherdata.core.db.CityWeatherDB;
 import com.renrafen.lib.weatherdata.core.module.cityWeather.CityWeather;
 import com.renrafen.lib.weatherdata.core.module.cityWeather.CityWeatherManager;
 import com.renrafen.lib.weatherdata.core.module.weather.WeatherDataSource;
-import com.renrafen.lib.weatherdata.core.module.weather.WeatherDataUnitManager;
 import com.renrafen.lib.weatherdata.core.module.weather.icon.IWeatherIconAdapter;
 import com.renrafen.lib.weatherdata.core.sync.SDKSyncManager;
 import com.renrafen.lib.weatherdata.interf.IDataSql;
@@ -52,10 +51,6 @@ public class SDKContext {
 
     public CityWeatherManager getCityWeatherManager() {
         return CityWeatherManager.getInstance();
-    }
-
-    public WeatherDataUnitManager getWeatherConfig() {
-        return WeatherDataUnitManager.getInstance();
     }
 
     public SDKConfigManager getSDKConfig() {
