@@ -72,10 +72,6 @@ public class BillingClient {
         });
     }
 
-    public void endConnection() {
-        mReady = false;
-    }
-
     public boolean isReady() {
         return mReady;
     }

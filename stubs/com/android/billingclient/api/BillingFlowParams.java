@@ -7,24 +7,16 @@ package com.android.billingclient.api;
  */
 public class BillingFlowParams {
 
-    private String mSku;
-    private String mType;
-    private String mOldSku;
-
     public static Builder newBuilder() {
         return new Builder();
     }
 
-    public String getSku() { return mSku; }
-    public String getSkuType() { return mType; }
-    public String getOldSku() { return mOldSku; }
-
     public static class Builder {
         private final BillingFlowParams mParams = new BillingFlowParams();
 
-        public Builder setSku(String sku) { mParams.mSku = sku; return this; }
-        public Builder setType(String type) { mParams.mType = type; return this; }
-        public Builder setOldSku(String oldSku) { mParams.mOldSku = oldSku; return this; }
+        public Builder setSku(String sku) { return this; }
+        public Builder setType(String type) { return this; }
+        public Builder setOldSku(String oldSku) { return this; }
         public BillingFlowParams build() { return mParams; }
     }
 }

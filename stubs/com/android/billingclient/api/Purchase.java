@@ -12,19 +12,16 @@ public class Purchase {
     private final String mOriginalJson;
     private final String mSignature;
     private final String mSku;
-    private final String mPurchaseToken;
 
-    public Purchase(String originalJson, String signature, String sku, String purchaseToken) {
+    public Purchase(String originalJson, String signature, String sku) {
         mOriginalJson = originalJson;
         mSignature = signature;
         mSku = sku;
-        mPurchaseToken = purchaseToken;
     }
 
     public String getOriginalJson() { return mOriginalJson; }
     public String getSignature() { return mSignature; }
     public String getSku() { return mSku; }
-    public String getPurchaseToken() { return mPurchaseToken; }
 
     public static class PurchasesResult {
         private final int mResponseCode;

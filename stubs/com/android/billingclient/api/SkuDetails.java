@@ -8,19 +8,16 @@ package com.android.billingclient.api;
 public class SkuDetails {
 
     private final String mSku;
-    private final String mType;
     private final String mPrice;
     private final String mPriceCurrencyCode;
 
-    public SkuDetails(String sku, String type, String price, String priceCurrencyCode) {
+    public SkuDetails(String sku, String price, String priceCurrencyCode) {
         mSku = sku;
-        mType = type;
         mPrice = price;
         mPriceCurrencyCode = priceCurrencyCode;
     }
 
     public String getSku() { return mSku; }
-    public String getType() { return mType; }
     public String getPrice() { return mPrice; }
     public String getPriceCurrencyCode() { return mPriceCurrencyCode; }
 }

@@ -9,21 +9,15 @@ import java.util.List;
  */
 public class SkuDetailsParams {
 
-    private List<String> mSkusList;
-    private String mType;
-
     public static Builder newBuilder() {
         return new Builder();
     }
 
-    public List<String> getSkusList() { return mSkusList; }
-    public String getSkuType() { return mType; }
-
     public static class Builder {
         private final SkuDetailsParams mParams = new SkuDetailsParams();
 
-        public Builder setSkusList(List<String> skusList) { mParams.mSkusList = skusList; return this; }
-        public Builder setType(String type) { mParams.mType = type; return this; }
+        public Builder setSkusList(List<String> skusList) { return this; }
+        public Builder setType(String type) { return this; }
         public SkuDetailsParams build() { return mParams; }
     }
 }

@@ -4,17 +4,7 @@ import com.dorroto.sdk.amberadsdk.AbstractAdPlatformCreator;
 
 /**
  * Stand-in for the ad SDK's IronSource platform module. IronSource is an outside ad network, not served here and
- * not rebuilt: the platform is named to the SDK but loads no ads.
+ * not rebuilt: the platform is handed to the SDK but loads no ads.
  */
 public class IronSourceAdPlatformCreator extends AbstractAdPlatformCreator {
-
-    @Override
-    public int getAdPlatformId() {
-        return 50006;
-    }
-
-    @Override
-    public String getAdPlatformName() {
-        return "ironsource";
-    }
 }

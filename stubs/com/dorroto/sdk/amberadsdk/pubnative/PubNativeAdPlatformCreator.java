@@ -4,17 +4,7 @@ import com.dorroto.sdk.amberadsdk.AbstractAdPlatformCreator;
 
 /**
  * Stand-in for the ad SDK's PubNative platform module. PubNative is an outside ad network, not served here and
- * not rebuilt: the platform is named to the SDK but loads no ads.
+ * not rebuilt: the platform is handed to the SDK but loads no ads.
  */
 public class PubNativeAdPlatformCreator extends AbstractAdPlatformCreator {
-
-    @Override
-    public int getAdPlatformId() {
-        return 50005;
-    }
-
-    @Override
-    public String getAdPlatformName() {
-        return "pubnative";
-    }
 }

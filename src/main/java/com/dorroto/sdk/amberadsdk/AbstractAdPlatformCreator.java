@@ -4,10 +4,4 @@ package com.dorroto.sdk.amberadsdk;
  * One ad platform (network) the SDK can load ads from.
  */
 public abstract class AbstractAdPlatformCreator {
-
-    protected boolean mInit;
-
-    public abstract int getAdPlatformId();
-
-    public abstract String getAdPlatformName();
 }

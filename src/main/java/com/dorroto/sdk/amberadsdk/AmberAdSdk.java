@@ -30,33 +30,18 @@ public class AmberAdSdk {
         return mConfig != null;
     }
 
-    public synchronized boolean isTestAd() {
-        return mConfig != null && mConfig.isTestAd;
-    }
-
-    public synchronized String getAppId() {
-        return mConfig == null ? null : mConfig.appId;
-    }
-
     public synchronized List<AbstractAdPlatformCreator> getAdPlatformCreators() {
         return mConfig == null ? Collections.<AbstractAdPlatformCreator>emptyList() : mConfig.platforms;
     }
 
     public static class InitialConfig {
-        final String appId;
-        final boolean isTestAd;
         final List<AbstractAdPlatformCreator> platforms = new ArrayList<>();
-
-        private InitialConfig(String appId, boolean isTestAd) {
-            this.appId = appId;
-            this.isTestAd = isTestAd;
-        }
 
         public static class Builder {
             private final InitialConfig mConfig;
 
             public Builder(String appId, boolean isTestAd) {
-                mConfig = new InitialConfig(appId, isTestAd);
+                mConfig = new InitialConfig();
             }
 
             public Builder addAdPlatform(AbstractAdPlatformCreator creator) {
