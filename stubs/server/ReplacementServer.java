@@ -39,6 +39,7 @@ public class ReplacementServer {
     private static final String[] TEXTS = {"", "Sunny", "Mostly Sunny", "Partly Sunny", "", "", "Mostly Cloudy",
             "Cloudy", "", "", "", "Fog", "Showers", "", "", "Thunderstorms", "", "", "Rain", "", "", "", "Snow"};
     private static final int[] DAY_ICONS = {1, 2, 3, 6, 7, 11, 12, 15, 18, 22};
+    private static final String[] WIND_DIRS = {"N", "NE", "E", "SE", "S", "SW", "W", "NW"};
     private static final long HOUR = 3600_000L, DAY = 24 * HOUR;
     private static final String SECRET = "YOUR_TOKEN_SECRET";
 
@@ -191,7 +192,7 @@ public class ReplacementServer {
         double temp = temp(lat, now, offset);
         JSONObject current = new JSONObject().put("temp", temp).put("real_feel", round(temp - 1))
                 .put("icon", icon).put("text", TEXTS[icon]).put("humidity", 40 + pop(icon) / 2).put("pressure", 1013 - pop(icon) / 4)
-                .put("visibility", icon == 11 ? 1 : 16).put("uv", Math.max(0, (int) (10 - Math.abs(lat) / 8))).put("wind_dir", "NW")
+                .put("visibility", icon == 11 ? 1 : 16).put("uv", Math.max(0, (int) (10 - Math.abs(lat) / 8))).put("wind_dir", WIND_DIRS[(icon + (int) Math.abs(lat + lng)) % WIND_DIRS.length])
                 .put("wind_speed", 5 + Math.abs((lat + lng) % 20));
         JSONObject answer = new JSONObject().put("lid", 100000 + Math.abs((long) (lat * 1000) * 31 + (long) (lng * 1000)) % 900000)
                 .put("gmt_offset", -offset).put("current", current).put("daily", daily).put("hourly", hourly);
