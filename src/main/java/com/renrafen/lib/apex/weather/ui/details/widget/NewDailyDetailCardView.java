@@ -14,17 +14,15 @@ import com.renrafen.lib.weatherdata.core.module.weather.WeatherData;
 
 /**
  * Content of the daily detail screen: one row per forecast day with its day, date, icon, high and
- * low temperature and chance of precipitation. The tag names the card's place for the ad it may
- * carry; it shows none of its own, so closeAd leaves it as it is.
+ * low temperature and chance of precipitation. It carries no ad of its own (the tag would
+ * name the ad's place), so closeAd leaves it as it is.
  */
 public class NewDailyDetailCardView extends ScrollView {
 
     private final LinearLayout mRows;
-    private final String mTag;
 
     public NewDailyDetailCardView(Context context, String tag) {
         super(context);
-        mTag = tag;
         mRows = new LinearLayout(context);
         mRows.setOrientation(LinearLayout.VERTICAL);
         addView(mRows);

@@ -15,17 +15,15 @@ import com.renrafen.lib.weatherdata.core.module.weather.WeatherData;
 
 /**
  * Content of the hourly detail screen: one row per forecast hour with its time, icon, temperature
- * and precipitation. The tag names the card's place for the ad it may carry; it shows none of
- * its own, so closeAd leaves it as it is.
+ * and precipitation. It carries no ad of its own (the tag would name
+ * the ad's place), so closeAd leaves it as it is.
  */
 public class NewHourlyDetailCardView extends ScrollView {
 
     private final LinearLayout mRows;
-    private final String mTag;
 
     public NewHourlyDetailCardView(Context context, String tag) {
         super(context);
-        mTag = tag;
         mRows = new LinearLayout(context);
         mRows.setOrientation(LinearLayout.VERTICAL);
         addView(mRows);

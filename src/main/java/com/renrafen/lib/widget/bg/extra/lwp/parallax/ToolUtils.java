@@ -5,7 +5,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
 /**
- * Device checks and sizes for the parallax renderers.
+ * Device checks and sizes for the parallax renderers; the sizes are the app's shared ones.
  */
 public class ToolUtils {
 
@@ -15,15 +15,14 @@ public class ToolUtils {
     }
 
     public static int dip2px(Context context, int dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return com.renrafen.lib.tools.ToolUtils.dp2px(context, dp);
     }
 
     public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
+        return com.renrafen.lib.tools.ToolUtils.getDisplayWidthPixels(context);
     }
 
     public static int getStatusBarHeight(Context context) {
-        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+        return com.renrafen.lib.tools.ToolUtils.getStatusBarHeight(context);
     }
 }
