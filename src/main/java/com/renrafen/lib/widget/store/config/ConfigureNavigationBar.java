@@ -3,7 +3,6 @@ package com.renrafen.lib.widget.store.config;
 import com.renrafen.lib.widget.store.delegate.INavaigationBar;
 import com.renrafen.lib.widget.store.delegate.INavigationItem;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -12,25 +11,21 @@ import java.util.List;
 public class ConfigureNavigationBar implements INavaigationBar {
 
     private int mBackgroundResource;
-    private IVIEW_BG_TYPE mBackgroundType = IVIEW_BG_TYPE.TYPE_DRAWABLE;
     private INavigationItem mLeftItem;
     private INavigationItem mCenterItem;
-    private List<INavigationItem> mRightItems = new ArrayList<>();
 
     @Override public int getBackgroundResource() { return mBackgroundResource; }
-    @Override public IVIEW_BG_TYPE getBackgroundType() { return mBackgroundType; }
     @Override public INavigationItem getLeftItem() { return mLeftItem; }
     @Override public INavigationItem getCenterItem() { return mCenterItem; }
-    @Override public List<INavigationItem> getRightItems() { return mRightItems; }
 
     public static class Builder {
         private final ConfigureNavigationBar mBar = new ConfigureNavigationBar();
 
         public Builder setBackgroundResource(int res) { mBar.mBackgroundResource = res; return this; }
-        public Builder setBackgroundResourceType(IVIEW_BG_TYPE type) { mBar.mBackgroundType = type; return this; }
+        public Builder setBackgroundResourceType(IVIEW_BG_TYPE type) { return this; }
         public Builder setLeftItem(INavigationItem item) { mBar.mLeftItem = item; return this; }
         public Builder setCenterItem(INavigationItem item) { mBar.mCenterItem = item; return this; }
-        public Builder setRightItems(List<INavigationItem> items) { mBar.mRightItems = items; return this; }
+        public Builder setRightItems(List<INavigationItem> items) { return this; }
         public INavaigationBar build() { return mBar; }
     }
 }

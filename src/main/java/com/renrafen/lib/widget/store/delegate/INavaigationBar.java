@@ -11,5 +11,4 @@ public interface INavaigationBar extends IView {
 
     INavigationItem getCenterItem();
 
-    List<INavigationItem> getRightItems();
 }

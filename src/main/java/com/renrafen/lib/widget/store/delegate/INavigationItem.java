@@ -9,11 +9,5 @@ public interface INavigationItem extends IBarItem {
 
     enum NAVIGATION_ITEM_TITLE_GRAVITY {GRAVITY_CENTER, GRAVITY_LEFT_CENTER_VERTICAL}
 
-    NAVIGATION_ITEM_TYPE getItemType();
-
-    ITEM_RESOURCE_TYPE getResourceType();
-
-    NAVIGATION_ITEM_TITLE_GRAVITY getGravity();
-
     int getTitleColor();
 }

@@ -5,14 +5,6 @@ package com.renrafen.lib.widget.store.delegate;
  */
 public interface IStore {
 
-    boolean hasNotificationBar();
-
-    int getAppId();
-
-    int getSkinBackKeyAdvertise();
-
-    int getBannerAdvertise();
-
     INavaigationBar getNavigationBar();
 
     ITabToolBar getTabToolBar();

@@ -7,15 +7,7 @@ import java.util.List;
  */
 public interface IStoreList {
 
-    int getFunctionTitleColor();
-
-    int getIndicateTitleColor();
-
-    boolean isWidgetPlugSwitch();
-
     IWidgetDatasource getDatasource();
-
-    IPlugItemClickListener getPlugItemClickListener();
 
     List<IExportEntryItem> getExportEntryItems();
 }

@@ -7,15 +7,9 @@ import java.util.List;
  */
 public interface ITabToolBar extends IView {
 
-    int getIndicateColor();
-
     int getNormalTitleColor();
 
     int getSelectedTitleColor();
-
-    int getIndicateHeight();
-
-    int getViewHeight();
 
     List<ITabBarItem> getItems();
 }

@@ -9,5 +9,4 @@ public interface IView {
 
     int getBackgroundResource();
 
-    IVIEW_BG_TYPE getBackgroundType();
 }
