@@ -8,10 +8,6 @@ import com.renrafen.lib.widget.store.delegate.IStore;
 import com.renrafen.lib.widget.store.delegate.IStoreList;
 import com.renrafen.lib.widget.store.ui.store.StoreActivity;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
 /**
  * Holds the theme/widget store's configuration the app gives it and opens the store screen.
  */
@@ -21,9 +17,7 @@ public class StoreManager {
 
     private Context mContext;
     private IStore mStore;
-    private int mTitle;
     private IStoreList mStoreList;
-    private final List<List<String>> mMutexPackageGroups = new ArrayList<>();
 
     public static synchronized StoreManager get() {
         if (sInstance == null) {
@@ -35,7 +29,6 @@ public class StoreManager {
     public StoreManager initWithStore(Context context, IStore store, int title) {
         mContext = context.getApplicationContext();
         mStore = store;
-        mTitle = title;
         return this;
     }
 
@@ -44,18 +37,13 @@ public class StoreManager {
         return this;
     }
 
-    /** Packages of which only one may be used at a time (the app and its older versions). */
+    /** Packages of which only one may be used at a time (the app and its older versions); the store shows no packages. */
     public StoreManager addMutexPackageGroup(String... packageNames) {
-        mMutexPackageGroups.add(Arrays.asList(packageNames));
         return this;
     }
 
     public IStore getStore() {
         return mStore;
-    }
-
-    public int getTitle() {
-        return mTitle;
     }
 
     public IStoreList getStoreList() {
