@@ -4,8 +4,6 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import java.math.BigDecimal;
-import java.util.Currency;
 import java.util.Map;
 
 /**
@@ -23,8 +21,5 @@ public abstract class AbsEventAble {
     /** Whether this service takes the event whatever type it is sent with. */
     public boolean isAlwaysSend(String eventId) {
         return false;
-    }
-
-    public void logPurchase(Context context, BigDecimal decimal, Currency currency) {
     }
 }
