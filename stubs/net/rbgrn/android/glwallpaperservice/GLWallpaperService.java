@@ -23,7 +23,6 @@ public class GLWallpaperService extends WallpaperService {
     }
 
     public class GLEngine extends Engine {
-        public static final int RENDERMODE_WHEN_DIRTY = GLSurfaceView.RENDERMODE_WHEN_DIRTY;
         public static final int RENDERMODE_CONTINUOUSLY = GLSurfaceView.RENDERMODE_CONTINUOUSLY;
 
         private EngineSurfaceView mSurfaceView;
