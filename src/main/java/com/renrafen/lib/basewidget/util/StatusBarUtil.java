@@ -1,10 +1,8 @@
 package com.renrafen.lib.basewidget.util;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
-import android.view.WindowManager;
 
 import com.renrafen.lib.tools.ToolUtils;
 
@@ -21,10 +19,7 @@ public class StatusBarUtil {
         if (Build.VERSION.SDK_INT < 21) {
             return;
         }
-        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-        activity.getWindow().setStatusBarColor(Color.TRANSPARENT);
+        ToolUtils.setTransparentBar(activity, null);
         if (needOffsetView != null && needOffsetView.getTag() == null) {
             needOffsetView.setPadding(needOffsetView.getPaddingLeft(), needOffsetView.getPaddingTop() + ToolUtils.getStatusBarHeight(activity),
                     needOffsetView.getPaddingRight(), needOffsetView.getPaddingBottom());
