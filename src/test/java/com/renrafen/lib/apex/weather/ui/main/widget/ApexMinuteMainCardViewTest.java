@@ -1,15 +1,14 @@
 package com.renrafen.lib.apex.weather.ui.main.widget;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.renrafen.lib.apex.R;
 import com.renrafen.lib.weatherdata.core.module.city.CityData;
 import com.renrafen.lib.weatherdata.core.module.cityWeather.CityWeather;
+import com.renrafen.lib.weatherdata.core.module.cityWeather.CityWeatherManagerTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,10 +31,8 @@ public class ApexMinuteMainCardViewTest {
         paris.lng = 2.3522;
         card.fillData(new CityWeather(paris));
 
-        TextView description = (TextView) card.findViewById(R.id.minute_view_description);
-        for (long end = System.currentTimeMillis() + 10000; description.length() == 0 && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        final TextView description = (TextView) card.findViewById(R.id.minute_view_description);
+        CityWeatherManagerTest.waitFor(() -> description.length() > 0);
         String text = description.getText().toString();
         assertTrue(text, text.startsWith("Rain starting in ") || text.equals("No rain in the next two hours"));
     }

@@ -2,11 +2,9 @@ package com.renrafen.lib.apex.weather.ui.main.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -28,7 +26,7 @@ public class MinuteCallBackCardViewTest {
 
     @Test
     public void sendsTheChosenWeather() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         CityData city = new CityData(activity);
         city.lat = 40.7128;
         city.lng = -74.006;
@@ -44,10 +42,6 @@ public class MinuteCallBackCardViewTest {
         dialog.findViewById(R.id.tv_caiyun_feedback_submit).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof CaiYunFeedBackSuccess);
 
-        for (long end = System.currentTimeMillis() + 10000; CaiYunPreferenceUtil.getFeedBackTime(activity) == 0
-                && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(CaiYunPreferenceUtil.getFeedBackTime(activity) > 0);
+        CityWeatherManagerTest.waitFor(() -> CaiYunPreferenceUtil.getFeedBackTime(activity) > 0);
     }
 }
