@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -25,6 +24,7 @@ import com.renrafen.lib.apex.R;
 import com.renrafen.lib.apex.weather.data.local.CityManager;
 import com.renrafen.lib.apex.weather.ui.city.ApexCityManagerActivity;
 import com.renrafen.lib.apex.weather.ui.details.HourlyActivity;
+import com.renrafen.lib.apex.weather.ui.main.adapter.ApexFragmentPagerAdapter;
 import com.renrafen.lib.apex.weather.ui.main.weather.ApexWeatherFragment;
 import com.renrafen.lib.apex.weather.ui.setting.ApexSettingActivity;
 import com.renrafen.lib.apex.weather.utils.ProDialogManager;
@@ -97,9 +97,12 @@ public class ApexHomeActivityTest {
         return (ViewPager) activity.findViewById(R.id.mApexWeatherViewPager);
     }
 
+    private static ApexWeatherFragment fragment(ApexHomeActivity activity) {
+        return (ApexWeatherFragment) ((ApexFragmentPagerAdapter) pager(activity).getAdapter()).getCurrentPrimaryItem();
+    }
+
     private static View page(ApexHomeActivity activity) {
-        Fragment fragment = ((com.renrafen.lib.apex.weather.ui.main.adapter.ApexFragmentPagerAdapter) pager(activity).getAdapter()).getCurrentPrimaryItem();
-        return fragment.getView();
+        return fragment(activity).getView();
     }
 
     private static String text(View root, int id) {
@@ -150,7 +153,7 @@ public class ApexHomeActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Paris", text(activity.getWindow().getDecorView(), R.id.mApexWeatherCityNameTv));
 
-        final ApexWeatherFragment fragment = (ApexWeatherFragment) ((com.renrafen.lib.apex.weather.ui.main.adapter.ApexFragmentPagerAdapter) pager(activity).getAdapter()).getCurrentPrimaryItem();
+        final ApexWeatherFragment fragment = fragment(activity);
         final long before = fragment.getCityWeather().weatherData.updateTime;
         final SwipeRefreshLayout refresh = (SwipeRefreshLayout) fragment.getView().findViewById(R.id.mApexWeatherRefreshLayout);
         Thread.sleep(5);
@@ -164,7 +167,7 @@ public class ApexHomeActivityTest {
     @Test
     public void aFailedRefreshKeepsTheWeatherAndSaysSo() throws Exception {
         ApexHomeActivity activity = launch();
-        final ApexWeatherFragment fragment = (ApexWeatherFragment) ((com.renrafen.lib.apex.weather.ui.main.adapter.ApexFragmentPagerAdapter) pager(activity).getAdapter()).getCurrentPrimaryItem();
+        final ApexWeatherFragment fragment = fragment(activity);
         String temperature = text(fragment.getView(), R.id.mNowTempTv);
         final SwipeRefreshLayout refresh = (SwipeRefreshLayout) fragment.getView().findViewById(R.id.mApexWeatherRefreshLayout);
         System.setProperty("weather.server", "http://127.0.0.1:9");
