@@ -29,9 +29,8 @@ for aar in "$target"/aar-test/*.aar; do
   fi
 done
 # R packages the app's own files import; all of them share the one res/ tree.
-pkgs+=(com.renrafen.lib.apex com.renrafen.lib.basewidget com.renrafen.caiyun com.renrafen.lib.billing.impl com.renrafen.lib.widget.billing
-       com.renrafen.lib.report.impl com.renrafen.lib.store com.renrafen.lib.weatherdata.impl com.renrafen.lib.widget
-       com.renrafen.lib.widget.bg com.renrafen.lib.widget.screensaver com.renrafen.lib.widget.status com.renrafen.newslib)
+pkgs+=(com.renrafen.lib.apex com.renrafen.lib.basewidget com.renrafen.caiyun com.renrafen.lib.widget.billing
+       com.renrafen.lib.store com.renrafen.lib.weatherdata.impl com.renrafen.lib.widget.bg com.renrafen.newslib)
 extra=$(IFS=:; echo "${pkgs[*]}")
 assets=() && [[ -d $base/src/main/assets ]] && assets=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay -M "$base/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" "${assets[@]}" \
