@@ -11,14 +11,10 @@ import com.renrafen.newslib.R;
 import com.renrafen.newslib.listener.INewsActionListener;
 
 /**
- * The news feed: channel titles over the list of articles. Subclasses may give their own layout
- * and hear the article opens through setActionListener.
+ * The news feed's place on the home screen; subclasses may give their own layout. The feed itself
+ * (channels, articles) is the news library's, which is not in the tree.
  */
 public class NewsFragment extends Fragment {
-
-    private int mTitleNormalColor;
-    private int mTitleSelectColor;
-    private INewsActionListener mActionListener;
 
     @Nullable
     @Override
@@ -35,15 +31,13 @@ public class NewsFragment extends Fragment {
     public void initView(View view) {
     }
 
+    /** The feed shows no channel titles or articles here, so the colours and listener go unused. */
     public void setTitleNormalColor(int colorRes) {
-        mTitleNormalColor = colorRes;
     }
 
     public void setTitleSelectColor(int colorRes) {
-        mTitleSelectColor = colorRes;
     }
 
     public void setActionListener(INewsActionListener listener) {
-        mActionListener = listener;
     }
 }
