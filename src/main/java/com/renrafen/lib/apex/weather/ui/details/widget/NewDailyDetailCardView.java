@@ -5,47 +5,33 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.renrafen.lib.apex.R;
-import com.renrafen.lib.weatherdata.core.module.cityWeather.CityWeather;
 import com.renrafen.lib.weatherdata.core.module.weather.WeatherData;
 
 /**
  * Content of the daily detail screen: one row per forecast day with its day, date, icon, high and
- * low temperature and chance of precipitation. It carries no ad of its own (the tag would
- * name the ad's place), so closeAd leaves it as it is.
+ * low temperature and chance of precipitation. The tag would name the place of an ad the card
+ * carried.
  */
-public class NewDailyDetailCardView extends ScrollView {
-
-    private final LinearLayout mRows;
+public class NewDailyDetailCardView extends DetailCardView {
 
     public NewDailyDetailCardView(Context context, String tag) {
         super(context);
-        mRows = new LinearLayout(context);
-        mRows.setOrientation(LinearLayout.VERTICAL);
-        addView(mRows);
     }
 
-    public void fillData(CityWeather cityWeather) {
-        mRows.removeAllViews();
-        if (cityWeather == null || cityWeather.weatherData == null || !cityWeather.weatherData.canUse) {
-            return;
-        }
-        Context context = getContext();
-        for (WeatherData.Day day : cityWeather.weatherData.dayForecast) {
-            View row = LayoutInflater.from(context).inflate(R.layout.item_detail_day, mRows, false);
+    @Override
+    protected void addRows(Context context, WeatherData weatherData, LinearLayout rows) {
+        for (WeatherData.Day day : weatherData.dayForecast) {
+            View row = LayoutInflater.from(context).inflate(R.layout.item_detail_day, rows, false);
             ((TextView) row.findViewById(R.id.tv_detail_day_code)).setText(day.showDayCode(context));
             ((TextView) row.findViewById(R.id.tv_detail_day_date)).setText(day.showObservationTime(context));
             ((ImageView) row.findViewById(R.id.iv_detail_day_icon)).setImageResource(day.dayTime.showWeatherIconRes(context));
             ((TextView) row.findViewById(R.id.tv_detail_day_temp)).setText(day.dayTime.showHighTemperature(context) + "\u00b0/"
                     + day.dayTime.showLowTemperature(context) + "\u00b0");
             ((TextView) row.findViewById(R.id.tv_detail_day_pop)).setText(day.showProbabilityOfPrecipitation(context) + "%");
-            mRows.addView(row);
+            rows.addView(row);
         }
-    }
-
-    public void closeAd() {
     }
 }
