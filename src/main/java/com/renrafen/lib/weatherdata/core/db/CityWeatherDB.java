@@ -101,7 +101,7 @@ public class CityWeatherDB extends SQLiteOpenHelper implements IDataSql<CityWeat
 
     /**
      * Writes the parts the flags updatecity, updateweather and updatecurrent name; the located city
-     * (id 0), not stored before its first fix, is then inserted whole.
+     * (id 0), not stored before its first fix, is then inserted whole when it carries a city.
      */
     @Override
     public synchronized int update(Context context, ContentValues values, String selection, String[] selectionArgs) {
@@ -117,6 +117,7 @@ public class CityWeatherDB extends SQLiteOpenHelper implements IDataSql<CityWeat
         }
         int count = row.size() == 0 ? 0 : getWritableDatabase().update(TABLE, row, selection, selectionArgs);
         if (count == 0 && Integer.valueOf(0).equals(values.getAsInteger(ID))
+                && GSON.fromJson(values.getAsString(CITY), CityData.class) != null
                 && longOf(getReadableDatabase(), "SELECT COUNT(*) FROM " + TABLE + " WHERE " + selection, selectionArgs) == 0) {
             return insert(context, values) == null ? 0 : 1;
         }

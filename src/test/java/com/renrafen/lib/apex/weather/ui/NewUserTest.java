@@ -1,0 +1,72 @@
+package com.renrafen.lib.apex.weather.ui;
+
+import static com.renrafen.lib.weatherdata.core.module.cityWeather.CityWeatherManagerTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+
+import com.renrafen.lib.apex.R;
+import com.renrafen.lib.apex.weather.data.local.CityManager;
+import com.renrafen.lib.apex.weather.ui.city.ApexCityManagerActivity;
+import com.renrafen.lib.weatherdata.core.module.city.CityData;
+import com.renrafen.lib.weatherdata.core.module.cityWeather.CityWeather;
+import com.renrafen.lib.weatherdata.core.module.cityWeather.CityWeatherManager;
+import com.renrafen.lib.weatherdata.core.module.cityWeather.CityWeatherManagerTest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Home, city manager and settings as a new user meets them, with the replacement server running. */
+@RunWith(RobolectricTestRunner.class)
+public class NewUserTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private CityWeatherManager manager;
+
+    @Before
+    public void setUp() throws Exception {
+        manager = CityWeatherManagerTest.startCore();
+    }
+
+    private CityWeather add(String name, double lat, double lng) {
+        CityData city = new CityData(app);
+        city.cityName = name;
+        city.lat = lat;
+        city.lng = lng;
+        return manager.addCityWeatherSync(city);
+    }
+
+    private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    @Test
+    public void deletingTheCurrentCityWithNoLocatedCityMakesAnotherCurrent() throws Exception {
+        add("London", 51.5074, -0.1278);
+        add("Paris", 48.8566, 2.3522);
+        CityManager.getInstance().init();
+        ApexCityManagerActivity activity = Robolectric.buildActivity(ApexCityManagerActivity.class).setup().get();
+        final RecyclerView cities = (RecyclerView) activity.findViewById(R.id.mCityMangerRv);
+        waitFor(() -> cities.getAdapter().getItemCount() == 2);
+
+        row(cities, 0).itemView.findViewById(R.id.mCityManagerDeleteIv).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> cities.getAdapter().getItemCount() == 1 && manager.getCurrentCityWeatherSync() != null);
+        for (CityWeather city : manager.getAllCityWeathersSync()) {
+            assertNotNull(city.cityData);
+        }
+        assertEquals("Paris", manager.getCurrentCityWeatherSync().cityData.cityName);
+    }
+}
