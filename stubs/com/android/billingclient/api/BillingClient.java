@@ -6,11 +6,15 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /*
  * Stand-in for Google Play Billing Library 1.x (com.android.billingclient:billing; 1.x is not
  * served, and 4.x has another API). Billing is an outside service and is not rebuilt: this client
- * answers as a store where the user owns nothing and no purchase goes through (unpaid).
+ * answers as a store where the user owns nothing and no purchase goes through (unpaid). Only a
+ * test's own call (setOwnedSkusForTests) may make the user own SKUs.
  */
 public class BillingClient {
 
@@ -37,6 +41,9 @@ public class BillingClient {
         String SUBSCRIPTIONS = "subscriptions";
     }
 
+    /** The SKUs the user owns, by SKU type: none unless a test sets them. */
+    private static final Map<String, List<String>> sOwnedSkus = new HashMap<>();
+
     private final PurchasesUpdatedListener mListener;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private boolean mReady;
@@ -62,6 +69,32 @@ public class BillingClient {
         }
     }
 
+    /**
+     * For tests only: the user owns these SKUs of the type (none clears them). Queries list them,
+     * and a purchase flow for one goes through. This store holds no key, so their purchases are
+     * unsigned.
+     */
+    public static void setOwnedSkusForTests(String skuType, String... skus) {
+        List<String> owned = new ArrayList<>();
+        for (String sku : skus) {
+            owned.add(sku);
+        }
+        sOwnedSkus.put(skuType, owned);
+    }
+
+    private static List<Purchase> ownedPurchases(String skuType, String onlySku) {
+        List<Purchase> purchases = new ArrayList<>();
+        List<String> owned = sOwnedSkus.get(skuType);
+        if (owned != null) {
+            for (String sku : owned) {
+                if (onlySku == null || onlySku.equals(sku)) {
+                    purchases.add(new Purchase("{\"productId\":\"" + sku + "\"}", "", sku));
+                }
+            }
+        }
+        return purchases;
+    }
+
     public void startConnection(final BillingClientStateListener listener) {
         mReady = true;
         mHandler.post(new Runnable() {
@@ -80,22 +113,23 @@ public class BillingClient {
         return mReady ? BillingResponse.OK : BillingResponse.SERVICE_DISCONNECTED;
     }
 
-    /** No purchase goes through: the flow ends as cancelled. */
+    /** The flow ends as cancelled, unless a test has made the user own the SKU. */
     public int launchBillingFlow(Activity activity, BillingFlowParams params) {
+        final List<Purchase> bought = ownedPurchases(params.getSkuType(), params.getSku());
         mHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (mListener != null) {
-                    mListener.onPurchasesUpdated(BillingResponse.USER_CANCELED, null);
+                    mListener.onPurchasesUpdated(bought.isEmpty() ? BillingResponse.USER_CANCELED : BillingResponse.OK, bought);
                 }
             }
         });
         return BillingResponse.OK;
     }
 
-    /** The user owns nothing. */
+    /** The user owns nothing, unless a test has set owned SKUs. */
     public Purchase.PurchasesResult queryPurchases(String skuType) {
-        return new Purchase.PurchasesResult(BillingResponse.OK, new ArrayList<Purchase>());
+        return new Purchase.PurchasesResult(BillingResponse.OK, ownedPurchases(skuType, null));
     }
 
     /** This store sells nothing: no SKU has details. */

@@ -7,6 +7,12 @@ package com.android.billingclient.api;
  */
 public class BillingFlowParams {
 
+    private String mSku;
+    private String mSkuType;
+
+    public String getSku() { return mSku; }
+    public String getSkuType() { return mSkuType; }
+
     public static Builder newBuilder() {
         return new Builder();
     }
@@ -14,8 +20,8 @@ public class BillingFlowParams {
     public static class Builder {
         private final BillingFlowParams mParams = new BillingFlowParams();
 
-        public Builder setSku(String sku) { return this; }
-        public Builder setType(String type) { return this; }
+        public Builder setSku(String sku) { mParams.mSku = sku; return this; }
+        public Builder setType(String type) { mParams.mSkuType = type; return this; }
         public Builder setOldSku(String oldSku) { return this; }
         public BillingFlowParams build() { return mParams; }
     }

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.renrafen.lib.apex.weather.data.local.CityManager;
 import com.renrafen.lib.apex.weather.utils.BillingCompatibleUtil;
+import com.renrafen.lib.apex.weather.utils.ProStatusBillingCallback;
 import com.renrafen.lib.billing.BillingManager;
 import com.renrafen.lib.appuser.AppUseInfo;
 import com.renrafen.lib.config.GlobalConfig;
@@ -29,7 +30,8 @@ public class WeatherApplication extends Application {
             @Override
             public void onComplete(boolean hasBilling, String purchaseKey, BillingFunction function) {
                 if (hasBilling) {
-                    BillingManager.getInstance().init(purchaseKey).addFunction(function);
+                    BillingManager.getInstance().addProcessCallback(new ProStatusBillingCallback(WeatherApplication.this))
+                            .init(purchaseKey).addFunction(function);
                 }
             }
         });

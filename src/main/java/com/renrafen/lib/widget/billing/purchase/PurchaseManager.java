@@ -2,7 +2,10 @@ package com.renrafen.lib.widget.billing.purchase;
 
 import android.content.Context;
 
+import com.android.billingclient.api.Purchase;
 import com.renrafen.lib.billing.function.BillingFunction;
+
+import java.util.List;
 
 /**
  * Which paid features the purchase configuration switches on: billing itself and the colourful
@@ -11,6 +14,7 @@ import com.renrafen.lib.billing.function.BillingFunction;
 public class PurchaseManager {
 
     private static PurchaseManager sInstance;
+    private PurchaseConfigure mConfigure;
 
     public static synchronized PurchaseManager getInstance() {
         if (sInstance == null) {
@@ -24,7 +28,18 @@ public class PurchaseManager {
      * the callback whether billing is on, the purchase key and the billing function with its SKUs.
      */
     public void init(Context context, InitCallback callback) {
-        new PurchaseConfigure().parser(context, callback);
+        mConfigure = new PurchaseConfigure();
+        mConfigure.parser(context, callback);
+    }
+
+    /**
+     * Hands the configuration billing's first purchase query, so the version of an owned SKU
+     * decides which features it unlocks.
+     */
+    public void onFirstQueryResponse(int billingResponseCode, List<Purchase> purchases) {
+        if (mConfigure != null) {
+            mConfigure.onFirstQueryResponse(billingResponseCode, purchases);
+        }
     }
 
     public boolean hasOpenBilling() {
