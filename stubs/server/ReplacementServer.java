@@ -4,7 +4,8 @@
  * (com.sun.net.httpserver) that computes each answer from the request, in the JSON forms the
  * app's parsers read: weather from the coordinates and the date, names from a small table of
  * cities it ships. start() also sets the one setting (system property "weather.server") that
- * points the code's base URLs at it.
+ * points the code's base URLs at it. It also serves the theme store's widget catalogue, a page at
+ * a time, from a small table of items, with a preview picture for each.
  */
 package server;
 
@@ -50,6 +51,7 @@ public class ReplacementServer {
         if (sServer == null) {
             sServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             sServer.createContext("/", ReplacementServer::handle);
+            sServer.createContext("/store/preview/", ReplacementServer::storePreview);
             sServer.start();
         }
         String base = "http://127.0.0.1:" + sServer.getAddress().getPort();
@@ -76,6 +78,8 @@ public class ReplacementServer {
                 Object[] city = CITIES[Math.abs(exchange.getRemoteAddress().getAddress().getHostAddress().hashCode()) % CITIES.length];
                 body = new JSONObject().put("cityName", city[0]).put("countryName", city[1])
                         .put("latitude", city[2]).put("longitude", city[3]).put("country", city[4]).toString();
+            } else if (path.equals("/get_plugins_v2.php")) {
+                body = storeCatalogue((int) num(q, "o"), "http://" + exchange.getRequestHeaders().getFirst("Host"));
             } else if (path.matches("/v2\\.5/[^/]+/[^/,]+,[^/]+/(minutely|weather|feedback)\\.json")) {
                 body = minuteRain(path, System.currentTimeMillis());
             } else {
@@ -115,6 +119,43 @@ public class ReplacementServer {
                     .put("forecast_keypoint", description);
         }
         return new JSONObject().put("status", "ok").put("result", result).toString();
+    }
+
+    /** The store's widgets: name, price in US dollars; each comes in a light and a dark style, all light ones first. */
+    private static final Object[][] STORE_WIDGETS = {{"clock", 0}, {"forecast", 0.99}, {"moon", 0}, {"radar", 1.99},
+            {"hourly", 0.99}, {"minimal", 0}, {"glass", 1.49}, {"pixel", 0}, {"aurora", 2.99}, {"paper", 0.99},
+            {"neon", 1.99}, {"compact", 0}};
+    private static final String[] STORE_STYLES = {"light", "dark"};
+    private static final int STORE_PAGE_SIZE = 20;
+
+    /** One page of the store's catalogue: STORE_PAGE_SIZE items from the offset on, in the form DataParse reads. */
+    private static String storeCatalogue(int offset, String base) throws JSONException {
+        JSONArray data = new JSONArray();
+        int count = STORE_WIDGETS.length * STORE_STYLES.length;
+        for (int i = Math.max(offset, 0); i < Math.min(offset + STORE_PAGE_SIZE, count); i++) {
+            Object[] widget = STORE_WIDGETS[i % STORE_WIDGETS.length];
+            data.put(new JSONObject().put("type", 1).put("pkg", "com.ixrazo.apex.widget." + widget[0] + "." + STORE_STYLES[i / STORE_WIDGETS.length])
+                    .put("price", widget[1]).put("promotion_image", base + "/store/preview/" + i + ".png"));
+        }
+        return new JSONObject().put("total", count).put("data", data).toString();
+    }
+
+    /** The preview of catalogue item {i}: a picture of one colour, its hue from the item, dark for the dark style. */
+    private static void storePreview(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/store/preview/".length());
+        int i = Integer.parseInt(name.replace(".png", ""));
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(216, 160, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D graphics = image.createGraphics();
+        graphics.setColor(java.awt.Color.getHSBColor(i % STORE_WIDGETS.length / (float) STORE_WIDGETS.length, 0.5f, i < STORE_WIDGETS.length ? 0.95f : 0.4f));
+        graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
+        graphics.dispose();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            png.writeTo(out);
+        }
     }
 
     private static Map<String, String> query(String raw) throws IOException {

@@ -21,7 +21,7 @@ import com.renrafen.lib.widget.store.config.ConfigureStore;
 import com.renrafen.lib.widget.store.config.ConfigureStoreList;
 import com.renrafen.lib.widget.store.config.ConfigureTabBarItem;
 import com.renrafen.lib.widget.store.config.ConfigureTabToolBar;
-import com.renrafen.lib.widget.store.data.entities.ItemData;
+import com.renrafen.lib.store.data.ItemData;
 import com.renrafen.lib.widget.store.delegate.IBarItem;
 import com.renrafen.lib.widget.store.delegate.IExportEntryItem;
 import com.renrafen.lib.widget.store.delegate.INavaigationBar;
@@ -34,7 +34,7 @@ import com.renrafen.lib.widget.store.delegate.ITabToolBar;
 import com.renrafen.lib.widget.store.delegate.IView;
 import com.renrafen.lib.widget.store.delegate.IWidgetDatasource;
 import com.renrafen.lib.widget.store.ui.store.mine.AmberMineFragment;
-import com.renrafen.lib.widget.store.ui.store.widget.AmberWidgetFragment;
+import com.renrafen.lib.apex.weather.ui.store.WidgetStoreFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class StoreConfigUtils {
         // keep the same length and order. The loop walks the titles, so a shorter fragment array
         // throws ArrayIndexOutOfBoundsException.
         final int[] TAB_BAR_ITEM_TITLES = new int[]{R.string.store_fragment_title_widget, R.string.store_fragment_title_mine};
-        final Class<? extends AbsBaseFragment>[] STORE_FRAGMENT = new Class[]{AmberWidgetFragment.class, AmberMineFragment.class};
+        final Class<? extends AbsBaseFragment>[] STORE_FRAGMENT = new Class[]{WidgetStoreFragment.class, AmberMineFragment.class};
 
         INavigationItem leftItem = new ConfigureNavigationItem.Builder().setItemResource(R.drawable.default_navigation_bar_ic_arrow).setItemType(INavigationItem.NAVIGATION_ITEM_TYPE.TYPE_LEFT).setResourceType(IBarItem.ITEM_RESOURCE_TYPE.TYPE_ICON).build();
         INavigationItem centerItem = new ConfigureNavigationItem.Builder().setItemType(INavigationItem.NAVIGATION_ITEM_TYPE.TYPE_CENTER).setResourceType(IBarItem.ITEM_RESOURCE_TYPE.TYPE_TITLE).setItemResource(R.string.more_themes_to_explore).setGravity(INavigationItem.NAVIGATION_ITEM_TITLE_GRAVITY.GRAVITY_LEFT_CENTER_VERTICAL).setTitleColor(R.color.white).build();

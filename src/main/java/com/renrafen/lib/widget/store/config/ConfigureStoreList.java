@@ -12,10 +12,14 @@ import java.util.List;
  */
 public class ConfigureStoreList implements IStoreList {
 
+    private boolean mWidgetPlugSwitch;
     private IWidgetDatasource mDatasource;
+    private IPlugItemClickListener mPlugItemClickListener;
     private List<IExportEntryItem> mExportEntryItems;
 
+    @Override public boolean isWidgetPlugSwitch() { return mWidgetPlugSwitch; }
     @Override public IWidgetDatasource getDatasource() { return mDatasource; }
+    @Override public IPlugItemClickListener getPlugItemClickListener() { return mPlugItemClickListener; }
     @Override public List<IExportEntryItem> getExportEntryItems() { return mExportEntryItems; }
 
     public static class Builder {
@@ -23,9 +27,9 @@ public class ConfigureStoreList implements IStoreList {
 
         public Builder setFunctionTitleColor(int color) { return this; }
         public Builder setIndicateTitleColor(int color) { return this; }
-        public Builder setWidgetPlugSwitch(boolean on) { return this; }
+        public Builder setWidgetPlugSwitch(boolean on) { mList.mWidgetPlugSwitch = on; return this; }
         public Builder setDatasource(IWidgetDatasource datasource) { mList.mDatasource = datasource; return this; }
-        public Builder setPlugItemClickListener(IPlugItemClickListener listener) { return this; }
+        public Builder setPlugItemClickListener(IPlugItemClickListener listener) { mList.mPlugItemClickListener = listener; return this; }
         public Builder setExportEntryItems(List<IExportEntryItem> items) { mList.mExportEntryItems = items; return this; }
         public IStoreList build() { return mList; }
     }

@@ -3,7 +3,7 @@ package com.renrafen.lib.widget.store.delegate;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.renrafen.lib.widget.store.data.entities.ItemData;
+import com.renrafen.lib.store.data.ItemData;
 
 /**
  * Clicks on the store's plug-in and widget items.

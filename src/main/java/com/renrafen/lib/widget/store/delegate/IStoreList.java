@@ -7,7 +7,12 @@ import java.util.List;
  */
 public interface IStoreList {
 
+    /** Whether a tap on a widget item goes to the plug-in item listener. */
+    boolean isWidgetPlugSwitch();
+
     IWidgetDatasource getDatasource();
+
+    IPlugItemClickListener getPlugItemClickListener();
 
     List<IExportEntryItem> getExportEntryItems();
 }

@@ -37,6 +37,8 @@ import com.renrafen.lib.store.utils.StoreGlideUtils;
 import com.renrafen.lib.store.view.RoundCornerImageView;
 import com.renrafen.lib.widget.billing.AmberBillingManager;
 import com.renrafen.lib.widget.billing.bean.eventmsg.BillingAsyncRespnoseEvent;
+import com.renrafen.lib.widget.store.StoreManager;
+import com.renrafen.lib.widget.store.delegate.IStoreList;
 import com.android.billingclient.api.SkuDetails;
 
 import java.util.ArrayList;
@@ -372,9 +374,13 @@ public class WidgetStoreFragment extends BaseStoreFragment implements PullRecycl
             ItemData itemData = mDataList.get(realPosition);
             if (itemData != null) {
                 AmberBillingManager bm = AmberBillingManager.getInstance(mContext);
-                // Pro users download any item directly. Non-pro users get the pro dialog for paid
-                // items.
-                if (bm.isPro() || itemData.getPrice() == 0.0f) {
+                IStoreList storeList = StoreManager.get().getStoreList();
+                // With the store's plug-in switch on, the app's plug-in item listener takes the tap.
+                // Otherwise pro users download any item directly, and non-pro users get the pro
+                // dialog for paid items.
+                if (storeList != null && storeList.isWidgetPlugSwitch()) {
+                    storeList.getPlugItemClickListener().onWidgetPluginItemClick(view, realPosition, itemData, mLibStoreAppImgIv.getDrawable());
+                } else if (bm.isPro() || itemData.getPrice() == 0.0f) {
                     DownloadAppManager.getInstance().downloadApp(mContext, itemData.getPackageName(), "store");
                 } else {
                     ProDialogManager.getInstance().show(mContext, new IProActionListener() {
