@@ -5,6 +5,13 @@ package com.renrafen.lib.widget.store.delegate;
  */
 public interface IStore {
 
+    /** String resources: the ad SDK's app id, the ad unit shown on leaving with the back key, the banner's ad unit (0: none). */
+    int getAppId();
+
+    int getSkinBackKeyAdvertise();
+
+    int getBannerAdvertise();
+
     INavaigationBar getNavigationBar();
 
     ITabToolBar getTabToolBar();

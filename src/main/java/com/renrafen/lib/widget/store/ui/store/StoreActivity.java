@@ -9,6 +9,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dorroto.sdk.amberadsdk.interstitial.base.AmberInterstitialAd;
+import com.dorroto.sdk.amberadsdk.interstitial.base.AmberInterstitialAdListener;
+import com.dorroto.sdk.amberadsdk.manager.AmberInterstitialManager;
+import com.renrafen.lib.basewidget.util.NewAdManager;
 import com.renrafen.lib.store.R;
 import com.renrafen.lib.widget.store.StoreManager;
 import com.renrafen.lib.widget.store.delegate.INavaigationBar;
@@ -19,12 +23,17 @@ import com.renrafen.lib.widget.store.delegate.ITabToolBar;
 import java.util.List;
 
 /**
- * The theme/widget store screen: the navigation bar and the tabs StoreManager was given.
+ * The theme/widget store screen: the navigation bar and the tabs StoreManager was given, a banner
+ * ad below them, and a full-screen ad shown when the user leaves with the back key.
  */
 public class StoreActivity extends AppCompatActivity {
 
+    /** The page number the banner manager is told for the store's banner. */
+    private static final int BANNER_FROM_STORE = 12;
+
     private LinearLayout mTabLayout;
     private ITabToolBar mTabToolBar;
+    private AmberInterstitialAd mBackKeyAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,6 +80,51 @@ public class StoreActivity extends AppCompatActivity {
         if (savedInstanceState == null && !items.isEmpty()) {
             selectTab(0);
         }
+        if (store.getBannerAdvertise() != 0) {
+            NewAdManager.getInstance().showTopSmallBannerAd(this, BANNER_FROM_STORE, (LinearLayout) findViewById(R.id.store_banner_container), null);
+        }
+        if (store.getSkinBackKeyAdvertise() != 0) {
+            requestBackKeyAd(getString(store.getAppId()), getString(store.getSkinBackKeyAdvertise()));
+        }
+    }
+
+    /** Loads the back-key ad now, so that it is ready when the user leaves. */
+    private void requestBackKeyAd(String appId, String unitId) {
+        new AmberInterstitialManager(this, appId, unitId, new AmberInterstitialAdListener() {
+            @Override
+            public void onError(String error) {
+            }
+
+            @Override
+            public void onAdLoaded(AmberInterstitialAd ad) {
+                mBackKeyAd = ad;
+            }
+
+            @Override
+            public void onAdClicked(AmberInterstitialAd ad) {
+            }
+
+            @Override
+            public void onLoggingImpression(AmberInterstitialAd ad) {
+            }
+
+            @Override
+            public void onAdRequest(AmberInterstitialAd ad) {
+            }
+
+            @Override
+            public void onAdClose(AmberInterstitialAd ad) {
+            }
+        }).requestAd();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (mBackKeyAd != null && mBackKeyAd.isAdLoad()) {
+            mBackKeyAd.showAd();
+            mBackKeyAd = null;
+        }
+        super.onBackPressed();
     }
 
     private void selectTab(int index) {
