@@ -4,7 +4,8 @@
  * (com.sun.net.httpserver) that computes each answer from the request, in the JSON forms the
  * app's parsers read: weather from the coordinates and the date, names from a small table of
  * cities it ships. start() also sets the one setting (system property "weather.server") that
- * points the code's base URLs at it.
+ * points the code's base URLs at it. The news library's RSS feeds (/rss/{language}/{topic}.xml)
+ * and their articles come from it too.
  */
 package server;
 
@@ -50,6 +51,8 @@ public class ReplacementServer {
         if (sServer == null) {
             sServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             sServer.createContext("/", ReplacementServer::handle);
+            sServer.createContext("/rss/", ReplacementServer::newsFeed);
+            sServer.createContext("/article/", ReplacementServer::newsFeed);
             sServer.start();
         }
         String base = "http://127.0.0.1:" + sServer.getAddress().getPort();
@@ -234,6 +237,52 @@ public class ReplacementServer {
             return hex.toString();
         } catch (Exception e) {
             throw new IllegalStateException(e);
+        }
+    }
+    private static final String[] NEWS_STORIES = {"markets open the week higher", "a new bridge opens to traffic",
+            "the city plans a larger park", "the home team wins the final", "a study maps the ocean currents",
+            "the autumn festival draws crowds", "the rail line is extended north", "a local startup ships its app"};
+
+    /**
+     * The news feeds: for /rss/{language}/{topic}.xml an RSS 2.0 channel of four items, one every
+     * five hours back from the current hour, whose stories are chosen by the feed and
+     * the date; for /article/... a page with the article's title.
+     */
+    private static void newsFeed(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String body;
+        String type;
+        if (path.matches("/rss/[a-z]+/[a-z-]+\\.xml")) {
+            String topic = path.substring(path.lastIndexOf('/') + 1, path.length() - 4);
+            String language = path.split("/")[2];
+            long hour = System.currentTimeMillis() / HOUR * HOUR;
+            String day = new java.text.SimpleDateFormat("yyyyMMdd", Locale.US).format(new java.util.Date(hour));
+            java.text.SimpleDateFormat rfc822 = new java.text.SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.US);
+            String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/article/" + language + "/" + topic + "/" + day + "-";
+            StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><rss version=\"2.0\"><channel><title>")
+                    .append(topic).append(" (").append(language).append(")</title>");
+            for (int i = 0; i < 4; i++) {
+                String title = Character.toUpperCase(topic.charAt(0)) + topic.substring(1) + ": "
+                        + NEWS_STORIES[Math.abs((path + day + i).hashCode()) % NEWS_STORIES.length];
+                xml.append("<item><title>").append(title).append("</title><link>").append(base).append(i + 1)
+                        .append("</link><description>").append(title).append(", reported on ").append(day)
+                        .append(".</description><pubDate>").append(rfc822.format(new java.util.Date(hour - i * 5 * HOUR)))
+                        .append("</pubDate></item>");
+            }
+            body = xml.append("</channel></rss>").toString();
+            type = "application/rss+xml";
+        } else if (path.startsWith("/article/")) {
+            body = "<html><body><h1>Article " + path.substring(9) + "</h1></body></html>";
+            type = "text/html";
+        } else {
+            body = null;
+            type = "text/plain";
+        }
+        byte[] bytes = (body == null ? "" : body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
         }
     }
 }

@@ -11,10 +11,11 @@ import com.renrafen.lib.weatherdata.core.SDKContext;
 import com.renrafen.lib.widget.billing.AmberBillingManager;
 import com.renrafen.lib.billing.function.BillingFunction;
 import com.renrafen.lib.widget.billing.purchase.PurchaseManager;
+import com.renrafen.newslib.rss.data.RssNewsManager;
 
 /**
  * Starts what the app's screens take as started: the global context, the weather core, the city
- * cache, the use counters, billing and the ad SDK (for users who are not pro).
+ * cache, the use counters, billing, the ad SDK (for users who are not pro) and the news library.
  */
 public class WeatherApplication extends Application {
 
@@ -34,5 +35,6 @@ public class WeatherApplication extends Application {
             }
         });
         BillingCompatibleUtil.udpateSwitchByProStatus(this, AmberBillingManager.getInstance(this).isPro());
+        RssNewsManager.INSTANCE.init();
     }
 }

@@ -5,8 +5,10 @@ import android.support.v7.app.AppCompatActivity;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.renrafen.newslib.CallbackHolder;
+
 /**
- * Shows one news article.
+ * Shows one news article; leaving it tells the news list's listener (CallbackHolder).
  */
 public class NewsWebViewActivity extends AppCompatActivity {
 
@@ -24,5 +26,14 @@ public class NewsWebViewActivity extends AppCompatActivity {
         if (url != null) {
             webView.loadUrl(url);
         }
+    }
+
+    @Override
+    public void finish() {
+        // isFinishing() is true after the first call, so the listener is told only once.
+        if (!isFinishing() && CallbackHolder.mListener != null) {
+            CallbackHolder.mListener.onNewsDetailBack(this, 0);
+        }
+        super.finish();
     }
 }

@@ -9,7 +9,7 @@ import android.arch.persistence.room.PrimaryKey
  */
 @Entity
 data class NewsCache(
-        @PrimaryKey
+        @PrimaryKey(autoGenerate = true)
         @ColumnInfo(index = true)
         val id: Int = 0,
         val sourceId: Int,

@@ -8,7 +8,7 @@ import android.os.Parcelable
 
 @Entity
 data class ReadingList(
-        @PrimaryKey
+        @PrimaryKey(autoGenerate = true)
         @ColumnInfo(index = true)
         val id: Int = NO_ID,
         val sourceId: Int,
@@ -41,8 +41,7 @@ data class ReadingList(
 
     companion object {
         /**
-         * This is the default primary key; Room does not auto-generate it, so rows built without
-         * an id all share 0.
+         * This is the default primary key; Room generates the id of a row built without one.
          */
         private const val NO_ID = 0
 

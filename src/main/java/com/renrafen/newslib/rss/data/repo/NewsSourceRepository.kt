@@ -6,15 +6,15 @@ import com.renrafen.newslib.rss.data.db.SourcesDatabase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class NewsSourceRepository(private val sourcesDao: SourceDao = SourcesDatabase.getInstance().sourceDao()) {
-    suspend fun getNewsSource(language: String, pageSize: Int, pageIndex: Int): List<Source?>? {
+internal class NewsSourceRepository(private val sourcesDao: SourceDao = SourcesDatabase.instance.sourceDao()) {
+    suspend fun getNewsSource(language: String, pageSize: Int, pageIndex: Int): List<Source> {
         // Runs on the IO dispatcher; DAO exceptions are not caught here and reach the caller.
         return withContext(Dispatchers.IO) {
             sourcesDao.getSources(language, pageSize, pageIndex)
         }
     }
 
-    suspend fun getPushSources(language: String): List<Source>? {
+    suspend fun getPushSources(language: String): List<Source> {
         return withContext(Dispatchers.IO) {
             sourcesDao.getPushSources(language)
         }

@@ -21,15 +21,15 @@ internal class ReadingListRepository(private val readingListDao: ReadingListDao 
         return withContext(Dispatchers.IO) {
             var success = false
             try {
-                // Only the first cover image is kept; insert_time records when the item was saved,
+                // Only the first cover image is kept; readTime records when the item was saved,
                 // in epoch milliseconds.
                 readingListDao.insert(ReadingList(sourceId = newsEntity.sourceId,
                         title = newsEntity.title,
                         desc = newsEntity.desc ?: "",
-                        cover_image_url = newsEntity.cover_image_list?.firstOrNull()?.url,
-                        article_url = newsEntity.article_url,
-                        behot_time = newsEntity.behot_time,
-                        insert_time = System.currentTimeMillis()))
+                        photo = newsEntity.cover_image_list?.firstOrNull()?.url,
+                        url = newsEntity.article_url,
+                        time = newsEntity.behot_time,
+                        readTime = System.currentTimeMillis()))
                 success = true
             } catch (e: Throwable) {
                 e.printStackTrace()

@@ -127,6 +127,8 @@ public class ApexWeatherFragment extends Fragment implements SwipeRefreshLayout.
                          && !NewsPushManager.getInstance().isOpenAutoNewsPush(mContext)) {
                      return;
                  }
+                 // The news takes the page's height, so its list scrolls (and pages) on its own.
+                 apexNewsFragment.changeHeight(mApexWeatherScrollView.getHeight());
                  ((ApexHomeActivity) getActivity()).switchToolBar(1);
              }
         });
