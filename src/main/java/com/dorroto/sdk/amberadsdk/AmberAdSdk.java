@@ -1,5 +1,12 @@
 package com.dorroto.sdk.amberadsdk;
 
+import android.content.Context;
+
+import com.dorroto.sdk.amberadsdk.ad.config.BannerAdConfig;
+import com.dorroto.sdk.amberadsdk.ad.config.BaseAdConfig;
+import com.dorroto.sdk.amberadsdk.ad.controller.IAdController;
+import com.dorroto.sdk.amberadsdk.ad.listener.AdLifecycleListenerContract;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -32,6 +39,29 @@ public class AmberAdSdk {
 
     public synchronized List<AbstractAdPlatformCreator> getAdPlatformCreators() {
         return mConfig == null ? Collections.<AbstractAdPlatformCreator>emptyList() : mConfig.platforms;
+    }
+
+    /**
+     * The registered platforms' controllers for one request, in the order the platforms were
+     * added. With no ad configuration server, each platform is asked for the app's own ad unit
+     * (its ids are the app's ad app id and unit id); a platform with no controller is skipped.
+     * The listener hears the user's steps with each controller's ads.
+     */
+    public List<IAdController> createAdControllers(Context context, int adTypeId, String appId, String unitId, int bannerSize,
+                                                   AdLifecycleListenerContract.InteractionListener listener) {
+        List<IAdController> controllers = new ArrayList<>();
+        for (AbstractAdPlatformCreator creator : getAdPlatformCreators()) {
+            int step = controllers.size();
+            BaseAdConfig config = adTypeId == 2
+                    ? new BannerAdConfig(creator.getAdPlatformId(), step, appId, unitId, appId, unitId, bannerSize)
+                    : new BaseAdConfig(creator.getAdPlatformId(), adTypeId, step, appId, unitId, appId, unitId);
+            IAdController controller = creator.createAdController(context, config);
+            if (controller != null) {
+                controller.setAdInteractionListener(listener);
+                controllers.add(controller);
+            }
+        }
+        return controllers;
     }
 
     public static class InitialConfig {

@@ -1,12 +1,19 @@
 package com.renrafen.lib.basewidget.util;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.dorroto.sdk.amberadsdk.AmberAdSdk;
+import com.dorroto.sdk.amberadsdk.ad.adapter.serial.SerialLoadStrategyImpl;
+import com.dorroto.sdk.amberadsdk.ad.core.IAd;
+import com.dorroto.sdk.amberadsdk.ad.error.AdError;
+import com.dorroto.sdk.amberadsdk.ad.listener.AdLifecycleListenerContract;
 import com.dorroto.sdk.amberadsdk.banner.base.AmberBannerAd;
+import com.renrafen.lib.basewidget.R;
 import com.renrafen.lib.widget.billing.AmberBillingManager;
 
 /**
@@ -25,18 +32,55 @@ public class NewAdManager {
     }
 
     /**
-     * Puts a loaded banner into the container (hiding the placeholder image). No platform of this
-     * build fills a banner (the ad networks are outside services), so the listener hears onError and
-     * the container stays empty.
+     * Asks the registered platforms in order for a small banner of the page's unit; a loaded
+     * banner goes into the container (hiding the placeholder image), else the listener hears
+     * onError and the container stays empty.
      */
-    public void showTopSmallBannerAd(Activity activity, int from, LinearLayout container, ImageView replaceView, SimpleBannerAdListener listener) {
+    public void showTopSmallBannerAd(Activity activity, int from, final LinearLayout container, final ImageView replaceView, final SimpleBannerAdListener listener) {
         if (AmberBillingManager.getInstance(activity).isPro() || !AmberAdSdk.getInstance().isInit()) {
             container.setVisibility(View.GONE);
             return;
         }
-        if (listener != null) {
-            listener.onError("no banner fill for page " + from);
-        }
+        final Handler handler = new Handler(Looper.getMainLooper());
+        AdLifecycleListenerContract.LoadListener loadListener = new AdLifecycleListenerContract.LoadListener() {
+            @Override
+            public void onAdRequest(IAd ad) {
+            }
+
+            @Override
+            public void onAdLoadSuccess(final IAd ad) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        AmberBannerAd bannerAd = (AmberBannerAd) ad;
+                        container.removeAllViews();
+                        container.addView(bannerAd.getAdView(container));
+                        container.setVisibility(View.VISIBLE);
+                        if (replaceView != null) {
+                            replaceView.setVisibility(View.GONE);
+                        }
+                        if (listener != null) {
+                            listener.onAdLoaded(bannerAd);
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onAdLoadFailure(Object target, final AdError error) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (listener != null) {
+                            listener.onError(error.getErrorMessage());
+                        }
+                    }
+                });
+            }
+        };
+        String appId = activity.getString(R.string.amber_ad_app_id);
+        new SerialLoadStrategyImpl(AmberAdSdk.getInstance().createAdControllers(activity, 2, appId,
+                "top_small_banner_" + from, 1001, null), loadListener).requestAd();
     }
 
     /**

@@ -1,11 +1,13 @@
 package com.dorroto.sdk.amberadsdk.banner.base;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 /**
  * A loaded banner ad.
  */
-public abstract class AmberBannerAd {
+public interface AmberBannerAd {
 
-    public abstract View getAdView();
+    /** The banner's view, made for the given parent. */
+    View getAdView(ViewGroup parent);
 }

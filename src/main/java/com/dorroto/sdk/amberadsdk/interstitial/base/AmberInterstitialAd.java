@@ -3,9 +3,9 @@ package com.dorroto.sdk.amberadsdk.interstitial.base;
 /**
  * A loaded full-screen ad.
  */
-public abstract class AmberInterstitialAd {
+public interface AmberInterstitialAd {
 
-    public abstract boolean isAdLoad();
+    boolean isAdLoad();
 
-    public abstract void showAd();
+    void showAd();
 }

@@ -1,0 +1,103 @@
+package com.dorroto.sdk.amberadsdk.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.dorroto.sdk.amberadsdk.AmberAdSdk;
+import com.dorroto.sdk.amberadsdk.interstitial.base.AmberInterstitialAd;
+import com.dorroto.sdk.amberadsdk.interstitial.base.AmberInterstitialAdListener;
+import com.dorroto.sdk.amberadsdk.pubnative.interstitial.PubNativeInterstitialAd;
+import com.renrafen.lib.apex.weather.utils.BillingCompatibleUtil;
+import com.renrafen.lib.basewidget.util.NewAdManager;
+
+import net.pubnative.lite.sdk.interstitial.PNInterstitialAd;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The app's ad requests go through the platforms the app registers, in the order it adds them. */
+@RunWith(RobolectricTestRunner.class)
+public class AmberAdManagersTest {
+
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private String error;
+    private AmberInterstitialAd loaded;
+
+    @After
+    public void tearDown() {
+        PNInterstitialAd.setFillForTests(false);
+    }
+
+    private void requestInterstitial() {
+        new AmberInterstitialManager(activity, "weather_app", "apex_start_interstitial", new AmberInterstitialAdListener() {
+            @Override
+            public void onError(String e) {
+                error = e;
+            }
+
+            @Override
+            public void onAdLoaded(AmberInterstitialAd ad) {
+                loaded = ad;
+            }
+
+            @Override
+            public void onAdClicked(AmberInterstitialAd ad) {
+            }
+
+            @Override
+            public void onLoggingImpression(AmberInterstitialAd ad) {
+            }
+
+            @Override
+            public void onAdRequest(AmberInterstitialAd ad) {
+            }
+
+            @Override
+            public void onAdClose(AmberInterstitialAd ad) {
+            }
+        }).requestAd();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void eachRegisteredPlatformIsAskedInOrderThenTheCallerHearsTheError() {
+        assertTrue(AmberAdSdk.getInstance().isInit());
+        requestInterstitial();
+        assertNull(loaded);
+        assertTrue(error, error.startsWith("no fill"));
+        int smaato = error.indexOf("smaato: NO_AD_AVAILABLE");
+        int pubNative = error.indexOf("pubnative: no fill");
+        assertTrue(error, smaato > 0 && pubNative > smaato);
+    }
+
+    @Test
+    public void theFirstLoadedAdGoesToTheCaller() {
+        PNInterstitialAd.setFillForTests(true);
+        requestInterstitial();
+        assertNull(error);
+        assertTrue(loaded instanceof PubNativeInterstitialAd);
+        assertTrue(loaded.isAdLoad());
+    }
+
+    @Test
+    public void proUsersGetNoSdk() {
+        BillingCompatibleUtil.udpateSwitchByProStatus(activity, true);
+        assertFalse(AmberAdSdk.getInstance().isInit());
+        requestInterstitial();
+        assertEquals("ad sdk not started", error);
+        LinearLayout container = new LinearLayout(activity);
+        NewAdManager.getInstance().showTopSmallBannerAd(activity, 10, container, null);
+        assertEquals(View.GONE, container.getVisibility());
+    }
+}
