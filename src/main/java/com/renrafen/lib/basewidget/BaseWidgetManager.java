@@ -1,7 +1,10 @@
 package com.renrafen.lib.basewidget;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+
+import com.renrafen.lib.config.GlobalConfig;
 
 /**
  * The user's switches for the weather notifications: the notification-bar push, weather alerts,
@@ -15,6 +18,22 @@ public class BaseWidgetManager {
 
     static SharedPreferences getPreferences(Context context) {
         return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+    }
+
+    /** The app's main screen: the one its launcher icon opens. */
+    public static Class<?> getMainActivityClass() {
+        Context context = GlobalConfig.getInstance().getGlobalContext();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        try {
+            return Class.forName(launch.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The app has no splash screen: outside clicks open their screens directly. */
+    public static Class<?> getSplashActivityClass() {
+        return null;
     }
 
     public static void openNotificationSwitch(Context context) {

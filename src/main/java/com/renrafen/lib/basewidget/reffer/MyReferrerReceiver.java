@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.renrafen.lib.basewidget.BaseWidgetManager;
-import com.renrafen.lib.store.StoreManager;
+import com.renrafen.lib.widget.store.StoreManager;
 import com.renrafen.lib.widget.status.WidgetStatusManager;
 
 import mobi.obrodex.ezweather.baselibrary.referrer.mul.ReferrerManager;

@@ -19,6 +19,11 @@ public class StoreManager {
     private IStore mStore;
     private IStoreList mStoreList;
 
+    /** The store's screen, which notifications open. */
+    public static Class<?> getMainActivityClass() {
+        return StoreActivity.class;
+    }
+
     public static synchronized StoreManager get() {
         if (sInstance == null) {
             sInstance = new StoreManager();
