@@ -31,6 +31,7 @@ done
 # R packages the app's own files import; all of them share the one res/ tree.
 pkgs+=(com.renrafen.lib.apex com.renrafen.lib.basewidget com.renrafen.caiyun com.renrafen.lib.widget.billing
        com.renrafen.lib.store com.renrafen.lib.weatherdata.impl com.renrafen.lib.widget.bg com.renrafen.newslib)
+pkgs+=(com.renrafen.lib.widget)
 extra=$(IFS=:; echo "${pkgs[*]}")
 assets=() && [[ -d $base/src/main/assets ]] && assets=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay -M "$base/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" "${assets[@]}" \

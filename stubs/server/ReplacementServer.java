@@ -180,7 +180,8 @@ public class ReplacementServer {
             int icon = icon(lat, lng, date / DAY);
             daily.put(new JSONObject().put("date", date).put("sunrise", date + 6 * HOUR).put("sunset", date + 18 * HOUR)
                     .put("high", round(mean + 5)).put("low", round(mean - 5)).put("pop", pop(icon))
-                    .put("day_icon", icon).put("night_icon", icon <= 3 ? 33 : icon));
+                    .put("day_icon", icon).put("day_text", TEXTS[icon]).put("night_icon", icon <= 3 ? 33 : icon)
+                    .put("night_text", icon <= 3 ? "Clear" : TEXTS[icon]));
         }
         long hourStart = Math.floorDiv(now, HOUR) * HOUR;
         for (int h = 0; h < 24; h++) {
@@ -190,7 +191,7 @@ public class ReplacementServer {
         }
         int icon = icon(lat, lng, (now + offset) / DAY);
         double temp = temp(lat, now, offset);
-        JSONObject current = new JSONObject().put("temp", temp).put("real_feel", round(temp - 1))
+        JSONObject current = new JSONObject().put("temp", temp).put("real_feel", round(temp - 1)).put("dew_point", round(temp - 8))
                 .put("icon", icon).put("text", TEXTS[icon]).put("humidity", 40 + pop(icon) / 2).put("pressure", 1013 - pop(icon) / 4)
                 .put("visibility", icon == 11 ? 1 : 16).put("uv", Math.max(0, (int) (10 - Math.abs(lat) / 8))).put("wind_dir", WIND_DIRS[(icon + (int) Math.abs(lat + lng)) % WIND_DIRS.length])
                 .put("wind_speed", 5 + Math.abs((lat + lng) % 20));

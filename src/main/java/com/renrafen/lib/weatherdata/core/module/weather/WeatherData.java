@@ -32,6 +32,23 @@ public class WeatherData {
     public WeatherData(Context context) {
     }
 
+    /** The city's clock time now, read as UTC. */
+    public long getLocalCurrentTimeMills() {
+        return System.currentTimeMillis() - currentConditions.gmtOffsetMills;
+    }
+
+    /** The city's clock time now as "HH:mm" (or the user's 12-hour form unless force24). */
+    public String getLocalCurrentClockOnFormat(Context context, boolean force24) {
+        return force24 ? String.format(Locale.US, "%tR", toUtcCalendar(getLocalCurrentTimeMills()))
+                : formatClock(context, getLocalCurrentTimeMills());
+    }
+
+    private static java.util.Calendar toUtcCalendar(long mills) {
+        java.util.Calendar calendar = java.util.Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        calendar.setTimeInMillis(mills);
+        return calendar;
+    }
+
     private static WeatherDataUnitManager units() {
         return WeatherDataUnitManager.getInstance();
     }
@@ -46,6 +63,7 @@ public class WeatherData {
     public static class CurrentConditions {
         public double temperature;
         public double realFeel;
+        public double dewPoint;
         public int weatherIcon;
         public String weatherText = "";
         public String humidity = "";
@@ -67,8 +85,16 @@ public class WeatherData {
             return units().showTemperature(realFeel);
         }
 
+        public int showDewPoint(Context context) {
+            return units().showTemperature(dewPoint);
+        }
+
         public String showWeatherText(Context context) {
             return weatherText;
+        }
+
+        public int showWeatherIcon(Context context) {
+            return weatherIcon;
         }
 
         public String showHumidity(Context context) {
@@ -142,8 +168,13 @@ public class WeatherData {
     public static class DayOrNightTime {
         public int weatherIcon;
         public boolean isDay = true;
+        public String txtShort = "";
         public double highTemperature;
         public double lowTemperature;
+
+        public String showTxtShort(Context context) {
+            return txtShort;
+        }
 
         public int showHighTemperature(Context context) {
             return units().showTemperature(highTemperature);
@@ -151,6 +182,10 @@ public class WeatherData {
 
         public int showLowTemperature(Context context) {
             return units().showTemperature(lowTemperature);
+        }
+
+        public int showWeatherIcon(Context context) {
+            return weatherIcon;
         }
 
         public int showWeatherIconRes(Context context) {
@@ -181,6 +216,10 @@ public class WeatherData {
 
         public String showTime(Context context) {
             return formatClock(context, gmtMills - gmtOffsetMills);
+        }
+
+        public int showWeatherIcon(Context context) {
+            return weatherIcon;
         }
 
         public int showWeatherIconRes(Context context) {

@@ -34,6 +34,7 @@ public class WeatherDataFactory {
             WeatherData.CurrentConditions current = data.currentConditions;
             current.temperature = now.getDouble("temp");
             current.realFeel = now.getDouble("real_feel");
+            current.dewPoint = now.getDouble("dew_point");
             current.weatherIcon = now.getInt("icon");
             current.weatherText = now.getString("text");
             current.humidity = String.valueOf(now.getInt("humidity"));
@@ -92,6 +93,7 @@ public class WeatherDataFactory {
         WeatherData.DayOrNightTime time = new WeatherData.DayOrNightTime();
         time.isDay = isDay;
         time.weatherIcon = item.getInt(part + "_icon");
+        time.txtShort = item.getString(part + "_text");
         time.highTemperature = item.getDouble("high");
         time.lowTemperature = item.getDouble("low");
         return time;
