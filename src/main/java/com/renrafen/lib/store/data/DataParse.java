@@ -1,7 +1,8 @@
 package com.renrafen.lib.store.data;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
+
+import com.renrafen.lib.tools.ToolUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -35,7 +36,7 @@ public class DataParse {
                 JSONObject item = data.getJSONObject(i);
                 ItemData itemData = new ItemData(item.getString("pkg"), (float) item.optDouble("price", 0),
                         item.optString("promotion_image"));
-                if (item.optInt("type") == mType && (showInstalled || !isInstalled(context, itemData.getPackageName()))
+                if (item.optInt("type") == mType && (showInstalled || !ToolUtils.checkAppInstalled(context, itemData.getPackageName()))
                         && (showPaid || itemData.getPrice() == 0.0f)) {
                     list.add(itemData);
                 }
@@ -44,14 +45,5 @@ public class DataParse {
             list.clear();
         }
         return list;
-    }
-
-    private static boolean isInstalled(Context context, String packageName) {
-        try {
-            context.getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
     }
 }
