@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,6 +17,10 @@ import android.widget.TextView;
 import com.renrafen.lib.apex.R;
 import com.renrafen.lib.apex.weather.utils.ProDialogManager;
 import com.renrafen.lib.apex.weather.utils.StoreConfigUtils;
+import com.renrafen.lib.store.data.ItemData;
+import com.renrafen.lib.widget.store.StoreManager;
+import com.renrafen.lib.widget.store.config.ConfigureStoreList;
+import com.renrafen.lib.widget.store.delegate.IPlugItemClickListener;
 import com.renrafen.lib.widget.store.ui.store.StoreActivity;
 
 import org.junit.Before;
@@ -90,7 +95,7 @@ public class WidgetStoreFragmentTest {
     }
 
     @Test
-    public void tapDownloadsAFreeItemAndOffersProForAPaidOne() throws Exception {
+    public void tapDownloadsAFreeItemOffersProForAPaidOneOrGoesToThePlugInListener() throws Exception {
         RecyclerView list = openStore();
         waitFor(() -> items(list) == 20);
         itemView(list, 0).performClick();
@@ -101,5 +106,20 @@ public class WidgetStoreFragmentTest {
         itemView(list, 1).performClick();
         assertTrue(ProDialogManager.getInstance().isShowing());
         ProDialogManager.getInstance().dismissAndDestroy();
+
+        // With the store's plug-in switch on, the store list's listener takes the tap.
+        final String[] tapped = new String[1];
+        StoreManager.get().setStoreList(new ConfigureStoreList.Builder().setWidgetPlugSwitch(true).setPlugItemClickListener(new IPlugItemClickListener() {
+            @Override
+            public void onPlugItemClick(View view, int position) {
+            }
+
+            @Override
+            public void onWidgetPluginItemClick(View view, int position, ItemData data, Drawable drawable) {
+                tapped[0] = position + " " + data.getPackageName();
+            }
+        }).build());
+        itemView(list, 1).performClick();
+        assertEquals("1 com.ixrazo.apex.widget.forecast.light", tapped[0]);
     }
 }
