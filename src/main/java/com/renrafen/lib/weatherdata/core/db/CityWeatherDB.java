@@ -93,15 +93,23 @@ public class CityWeatherDB extends SQLiteOpenHelper implements IDataSql<CityWeat
     public synchronized int delete(Context context, String selection, String[] selectionArgs) {
         SQLiteDatabase db = getWritableDatabase();
         int count = db.delete(TABLE, selection, selectionArgs);
-        if (count > 0 && longOf(db, "SELECT COUNT(*) FROM " + TABLE + " WHERE " + CURRENT + " = 1") == 0) {
-            db.execSQL("UPDATE " + TABLE + " SET " + CURRENT + " = 1 WHERE " + ID + " = (SELECT MIN(" + ID + ") FROM " + TABLE + ")");
+        if (count > 0) {
+            keepOneCurrent(db);
         }
         return count;
     }
 
+    /** One city stays current while any is stored: the first by id when none is. */
+    private static void keepOneCurrent(SQLiteDatabase db) {
+        if (longOf(db, "SELECT COUNT(*) FROM " + TABLE + " WHERE " + CURRENT + " = 1") == 0) {
+            db.execSQL("UPDATE " + TABLE + " SET " + CURRENT + " = 1 WHERE " + ID + " = (SELECT MIN(" + ID + ") FROM " + TABLE + ")");
+        }
+    }
+
     /**
-     * Writes the parts the flags updatecity, updateweather and updatecurrent name; the located city
-     * (id 0), not stored before its first fix, is then inserted whole when it carries a city.
+     * Writes the parts the flags updatecity, updateweather and updatecurrent name, in one transaction
+     * with clearing the other rows when it sets the current flag; the located city (id 0), not
+     * stored before its first fix, is then inserted whole when it carries a city.
      */
     @Override
     public synchronized int update(Context context, ContentValues values, String selection, String[] selectionArgs) {
@@ -115,7 +123,21 @@ public class CityWeatherDB extends SQLiteOpenHelper implements IDataSql<CityWeat
         if (Boolean.TRUE.equals(values.getAsBoolean("updatecurrent"))) {
             row.put(CURRENT, Boolean.TRUE.equals(values.getAsBoolean(CURRENT)) ? 1 : 0);
         }
-        int count = row.size() == 0 ? 0 : getWritableDatabase().update(TABLE, row, selection, selectionArgs);
+        SQLiteDatabase db = getWritableDatabase();
+        int count;
+        db.beginTransaction();
+        try {
+            if (Integer.valueOf(1).equals(row.getAsInteger(CURRENT))) {
+                db.execSQL("UPDATE " + TABLE + " SET " + CURRENT + " = 0 WHERE NOT (" + selection + ")", selectionArgs);
+            }
+            count = row.size() == 0 ? 0 : db.update(TABLE, row, selection, selectionArgs);
+            if (count > 0) {
+                keepOneCurrent(db);
+                db.setTransactionSuccessful();
+            }
+        } finally {
+            db.endTransaction();
+        }
         if (count == 0 && Integer.valueOf(0).equals(values.getAsInteger(ID))
                 && GSON.fromJson(values.getAsString(CITY), CityData.class) != null
                 && longOf(getReadableDatabase(), "SELECT COUNT(*) FROM " + TABLE + " WHERE " + selection, selectionArgs) == 0) {

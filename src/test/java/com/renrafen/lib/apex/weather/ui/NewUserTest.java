@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import com.renrafen.lib.apex.R;
 import com.renrafen.lib.apex.weather.data.local.CityManager;
 import com.renrafen.lib.apex.weather.ui.city.ApexCityManagerActivity;
+import com.renrafen.lib.weatherdata.core.SDKContentProvider;
 import com.renrafen.lib.weatherdata.core.module.city.CityData;
 import com.renrafen.lib.weatherdata.core.module.cityWeather.CityWeather;
 import com.renrafen.lib.weatherdata.core.module.cityWeather.CityWeatherManager;
@@ -67,6 +68,21 @@ public class NewUserTest {
         for (CityWeather city : manager.getAllCityWeathersSync()) {
             assertNotNull(city.cityData);
         }
+        assertEquals("Paris", manager.getCurrentCityWeatherSync().cityData.cityName);
+    }
+
+    @Test
+    public void settingACurrentCityClearsTheOtherCurrentRowInTheSameStep() {
+        add("London", 51.5074, -0.1278);
+        CityWeather paris = add("Paris", 48.8566, 2.3522);
+        paris.isCurrent = true;
+        // The last step of one caller's switch, after another caller has already cleared the old row.
+        new SDKContentProvider.ContentProviderHelper(app).updateCityWeather(app, paris, true, false, true);
+        int current = 0;
+        for (CityWeather city : manager.getAllCityWeathersSync()) {
+            current += city.isCurrent ? 1 : 0;
+        }
+        assertEquals(1, current);
         assertEquals("Paris", manager.getCurrentCityWeatherSync().cityData.cityName);
     }
 }
