@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 
@@ -18,6 +22,8 @@ import com.renrafen.lib.weatherdata.core.module.city.CityData;
 import com.renrafen.lib.weatherdata.core.module.cityWeather.CityWeather;
 import com.renrafen.lib.weatherdata.core.module.cityWeather.CityWeatherManager;
 import com.renrafen.lib.weatherdata.core.module.cityWeather.CityWeatherManagerTest;
+import com.renrafen.lib.weatherdata.core.module.weather.WeatherDataUnit;
+import com.renrafen.lib.weatherdata.core.module.weather.WeatherDataUnitManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Home, city manager and settings as a new user meets them, with the replacement server running. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,5 +93,37 @@ public class NewUserTest {
         }
         assertEquals(1, current);
         assertEquals("Paris", manager.getCurrentCityWeatherSync().cityData.cityName);
+    }
+
+    @Test
+    public void aUnitChangeFromAnotherAppReachesTheObserversOnTheMainThread() throws Exception {
+        final List<Object> heard = new ArrayList<>();
+        WeatherDataUnitManager.ConfigChangeObserver observer = new WeatherDataUnitManager.ConfigChangeObserver() {
+            public void onChangeTemp(Context context, String unit, int index) {
+                heard.add(unit);
+                heard.add(Looper.myLooper() == Looper.getMainLooper());
+            }
+            public void onChangeSpeed(Context context, String unit, int index) {}
+            public void onChangeDistance(Context context, String unit, int index) {}
+            public void onChangePres(Context context, String unit, int index) {}
+            public void onChangePrec(Context context, String unit, int index) {}
+            public void onChangeClock(Context context, String unit, int index) {}
+        };
+        WeatherDataUnitManager.getInstance().registerUnitObserver(app, observer);
+        try {
+            final ContentValues unit = new ContentValues();
+            unit.put(WeatherDataUnit.DB_COLUMN_NAME_TEMP, "℉");
+            unit.put(WeatherDataUnit.IS_SELF, false);
+            // As another app's insert arrives, on a binder thread.
+            Thread binder = new Thread(() -> app.getContentResolver().insert(
+                    Uri.parse("content://" + app.getPackageName() + ".SDKContentProvider/UnitConfig/insert"), unit));
+            binder.start();
+            binder.join();
+            waitFor(() -> !heard.isEmpty());
+            assertEquals("℉", heard.get(0));
+            assertEquals(true, heard.get(1));
+        } finally {
+            WeatherDataUnitManager.getInstance().unregisterUnitObserver(app, observer);
+        }
     }
 }

@@ -1,6 +1,8 @@
 package com.renrafen.lib.weatherdata.core.module.weather;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
@@ -169,14 +171,20 @@ public class WeatherDataUnitManager {
         synchronized (this) {
             observers = new ArrayList<>(mObservers);
         }
-        for (ConfigChangeObserver observer : observers) {
-            if (names == TEMP_UNITS) observer.onChangeTemp(context, unit, index);
-            else if (names == SPEED_UNITS) observer.onChangeSpeed(context, unit, index);
-            else if (names == PRES_UNITS) observer.onChangePres(context, unit, index);
-            else if (names == DISTANCE_UNITS) observer.onChangeDistance(context, unit, index);
-            else if (names == PREC_UNITS) observer.onChangePrec(context, unit, index);
-            else observer.onChangeClock(context, unit, index);
-        }
+        // Observers touch views: they hear it on the main thread, also when a sibling app's change
+        // arrives through the provider on a binder thread.
+        Runnable tell = () -> {
+            for (ConfigChangeObserver observer : observers) {
+                if (names == TEMP_UNITS) observer.onChangeTemp(context, unit, index);
+                else if (names == SPEED_UNITS) observer.onChangeSpeed(context, unit, index);
+                else if (names == PRES_UNITS) observer.onChangePres(context, unit, index);
+                else if (names == DISTANCE_UNITS) observer.onChangeDistance(context, unit, index);
+                else if (names == PREC_UNITS) observer.onChangePrec(context, unit, index);
+                else observer.onChangeClock(context, unit, index);
+            }
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) tell.run();
+        else new Handler(Looper.getMainLooper()).post(tell);
         if (share) {
             WeatherDataUnit stored = new WeatherDataUnit();
             stored.setTemp(getTempUnit());
