@@ -42,6 +42,8 @@ public class ReplacementServer {
     private static final String[] WIND_DIRS = {"N", "NE", "E", "SE", "S", "SW", "W", "NW"};
     private static final long HOUR = 3600_000L, DAY = 24 * HOUR;
     private static final String SECRET = "YOUR_TOKEN_SECRET";
+    /** Setting (system property) of the client address the IP location answers for, e.g. 192.0.2.9 (New York). */
+    public static final String CLIENT_SETTING = "weather.server.client";
 
     private static HttpServer sServer;
 
@@ -73,7 +75,9 @@ public class ReplacementServer {
             } else if (path.equals("/2/json/search")) {
                 body = search(q.get("q"));
             } else if (path.equals("/ipcity.php")) {
-                Object[] city = CITIES[Math.abs(exchange.getRemoteAddress().getAddress().getHostAddress().hashCode()) % CITIES.length];
+                // The client is always on loopback here: the setting names the address it stands for.
+                String client = System.getProperty(CLIENT_SETTING, exchange.getRemoteAddress().getAddress().getHostAddress());
+                Object[] city = CITIES[Math.abs(client.hashCode()) % CITIES.length];
                 body = new JSONObject().put("cityName", city[0]).put("countryName", city[1])
                         .put("latitude", city[2]).put("longitude", city[3]).put("country", city[4]).toString();
             } else if (path.matches("/v2\\.5/[^/]+/[^/,]+,[^/]+/(minutely|weather|feedback)\\.json")) {

@@ -7,13 +7,15 @@ import com.renrafen.lib.apex.weather.utils.BillingCompatibleUtil;
 import com.renrafen.lib.billing.BillingManager;
 import com.renrafen.lib.appuser.AppUseInfo;
 import com.renrafen.lib.config.GlobalConfig;
+import com.renrafen.lib.ltv.ad.AdStatisticalUtil;
 import com.renrafen.lib.weatherdata.core.SDKContext;
 import com.renrafen.lib.widget.billing.AmberBillingManager;
 import com.renrafen.lib.billing.function.BillingFunction;
 import com.renrafen.lib.widget.billing.purchase.PurchaseManager;
 
 /**
- * Starts what the app's screens take as started: the global context, the weather core, the city
+ * Starts what the app's screens take as started: the global context, the ad statistics (whose IP
+ * country lookup also decides the minute-rain cards), the weather core, the city
  * cache, the use counters, billing and the ad SDK (for users who are not pro).
  */
 public class WeatherApplication extends Application {
@@ -22,6 +24,7 @@ public class WeatherApplication extends Application {
     public void onCreate() {
         super.onCreate();
         GlobalConfig.getInstance().setGlobalContext(this);
+        AdStatisticalUtil.getInstance().init();
         SDKContext.getInstance();
         CityManager.getInstance().init();
         AppUseInfo.init(this);

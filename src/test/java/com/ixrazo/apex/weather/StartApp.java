@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,11 +45,15 @@ import static org.robolectric.Shadows.shadowOf;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class StartApp {
 
+    /** As at a process start on Android: the outside servers' replacement answers on loopback before the app starts. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.out.println("== replacement server: " + ReplacementServer.start());
+    }
+
     @Test
     public void start() throws Exception {
-        // As at a process start on Android: the outside servers' replacement answers on loopback,
-        // and the manifest's content providers are created before any activity.
-        System.out.println("== replacement server: " + ReplacementServer.start());
+        // The manifest's content providers are created before any activity.
         PackageInfo app = RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PROVIDERS);
         for (ProviderInfo provider : app.providers == null ? new ProviderInfo[0] : app.providers) {

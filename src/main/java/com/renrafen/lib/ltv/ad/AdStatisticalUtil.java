@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.renrafen.caiyun.pres.CaiYunPreferenceUtil;
 import com.renrafen.lib.net.Method;
 import com.renrafen.lib.net.NetManager;
 import com.renrafen.lib.ticker.TimeTickerManager;
@@ -99,6 +100,7 @@ public class AdStatisticalUtil {
             if (!TextUtils.isEmpty(country)) {
                 mCountry = country;
                 mSharedPreferences.edit().putString(KEY_COUNTRY, mCountry).apply();
+                CaiYunPreferenceUtil.setIpCountry(mApplicationContext, mCountry);
                 Log.d(TAG, "country net : " + mCountry);
             }
         } catch (JSONException e) {

@@ -1,0 +1,131 @@
+package com.renrafen.lib.apex.weather.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.renrafen.caiyun.pres.CaiYunPreferenceUtil;
+import com.renrafen.lib.apex.R;
+import com.renrafen.lib.apex.weather.ui.main.adapter.ApexFragmentPagerAdapter;
+import com.renrafen.lib.apex.weather.ui.main.weather.ApexWeatherFragment;
+import com.renrafen.lib.ltv.ad.AdStatisticalUtil;
+import com.renrafen.lib.net.Method;
+import com.renrafen.lib.net.NetManager;
+import com.renrafen.lib.weatherdata.core.module.city.CityData;
+import com.renrafen.lib.weatherdata.core.module.cityWeather.CityWeatherManager;
+import com.renrafen.lib.weatherdata.core.module.cityWeather.CityWeatherManagerTest;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import server.ReplacementServer;
+
+import java.lang.reflect.Constructor;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/** The weather page's minute-rain and daily cards, for Tokyo and New York, with the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class WeatherPageCardsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<ApexHomeActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        CityWeatherManager manager = CityWeatherManagerTest.startCore();
+        String[] names = {"Tokyo", "New York"};
+        double[][] places = {{35.6762, 139.6503}, {40.7128, -74.006}};
+        for (int i = 0; i < names.length; i++) {
+            CityData city = new CityData(app);
+            city.cityName = names[i];
+            city.lat = places[i][0];
+            city.lng = places[i][1];
+            manager.addCityWeatherSync(city, true);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(ReplacementServer.CLIENT_SETTING);
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; !done.call() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    /**
+     * The app's start from the given client address, as far as the IP country goes: Robolectric
+     * keeps the app's static instances between tests, so the ad statistics' instance, whose
+     * creation at start looks the country up, is created anew here as a new process would.
+     */
+    private void startFrom(String address, String country) throws Exception {
+        System.setProperty(ReplacementServer.CLIENT_SETTING, address);
+        Constructor<AdStatisticalUtil> start = AdStatisticalUtil.class.getDeclaredConstructor();
+        start.setAccessible(true);
+        start.newInstance();
+        waitFor(() -> country.equals(CaiYunPreferenceUtil.getIpCountry(app)));
+    }
+
+    private ApexHomeActivity launch() throws Exception {
+        controller = Robolectric.buildActivity(ApexHomeActivity.class).setup();
+        final ApexHomeActivity activity = controller.get();
+        waitFor(() -> pager(activity).getAdapter().getCount() == 3);
+        return activity;
+    }
+
+    private static ViewPager pager(ApexHomeActivity activity) {
+        return (ViewPager) activity.findViewById(R.id.mApexWeatherViewPager);
+    }
+
+    private static ApexWeatherFragment page(ApexHomeActivity activity, int index) {
+        pager(activity).setCurrentItem(index);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (ApexWeatherFragment) ((ApexFragmentPagerAdapter) pager(activity).getAdapter()).getCurrentPrimaryItem();
+    }
+
+    @Test
+    public void usStartShowsEachCitysMinuteRain() throws Exception {
+        startFrom("192.0.2.9", "US");
+        ApexHomeActivity activity = launch();
+        for (int i = 0; i < 2; i++) {
+            ApexWeatherFragment page = page(activity, i);
+            CityData city = page.getCityWeather().cityData;
+            String answer = NetManager.getInstance().fastRequestString(app, System.getProperty("weather.server")
+                    + "/v2.5/key/" + city.lng + "," + city.lat + "/minutely.json", Method.GET, null, null);
+            String minutes = new JSONObject(answer).getJSONObject("result").getJSONObject("minutely").getString("description");
+            assertEquals(View.VISIBLE, page.getView().findViewById(R.id.caiyun_main_cardView).getVisibility());
+            assertEquals(View.VISIBLE, page.getView().findViewById(R.id.caiyun_feedback_cardView).getVisibility());
+            final TextView description = (TextView) page.getView().findViewById(R.id.minute_view_description);
+            waitFor(() -> description.length() > 0);
+            assertEquals(city.cityName, minutes, description.getText().toString());
+        }
+    }
+
+    @Test
+    public void nonUsStartHidesTheMinuteRain() throws Exception {
+        startFrom("192.0.2.1", "EG");
+        View page = page(launch(), 0).getView();
+        assertEquals(View.GONE, page.findViewById(R.id.caiyun_main_cardView).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.caiyun_feedback_cardView).getVisibility());
+    }
+}
