@@ -116,8 +116,11 @@ public class WeatherData {
         public long gmtOffsetMills;
         public int probabilityOfPrecipitation;
 
+        /** The date at the city, as showDayCode gives its weekday. */
         public String showObservationTime(Context context) {
-            return DateFormat.getMediumDateFormat(context).format(observationTime);
+            java.text.DateFormat format = DateFormat.getMediumDateFormat(context);
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
+            return format.format(localMills);
         }
 
         public int showProbabilityOfPrecipitation(Context context) {
