@@ -5,19 +5,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.renrafen.caiyun.pres.CaiYunPreferenceUtil;
 import com.renrafen.lib.apex.R;
+import com.renrafen.lib.apex.weather.ui.details.DailyActivity;
 import com.renrafen.lib.apex.weather.ui.main.adapter.ApexFragmentPagerAdapter;
 import com.renrafen.lib.apex.weather.ui.main.weather.ApexWeatherFragment;
 import com.renrafen.lib.ltv.ad.AdStatisticalUtil;
 import com.renrafen.lib.net.Method;
 import com.renrafen.lib.net.NetManager;
 import com.renrafen.lib.weatherdata.core.module.city.CityData;
+import com.renrafen.lib.weatherdata.core.module.cityWeather.CityWeather;
 import com.renrafen.lib.weatherdata.core.module.cityWeather.CityWeatherManager;
 import com.renrafen.lib.weatherdata.core.module.cityWeather.CityWeatherManagerTest;
 
@@ -34,7 +40,10 @@ import org.robolectric.android.controller.ActivityController;
 import server.ReplacementServer;
 
 import java.lang.reflect.Constructor;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 /** The weather page's minute-rain and daily cards, for Tokyo and New York, with the replacement server. */
@@ -127,5 +136,41 @@ public class WeatherPageCardsTest {
         View page = page(launch(), 0).getView();
         assertEquals(View.GONE, page.findViewById(R.id.caiyun_main_cardView).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.caiyun_feedback_cardView).getVisibility());
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void dailyCardOpensTheCitysWeekWithItsWeekdays() throws Exception {
+        // The device's zone is west of Tokyo, so each of Tokyo's days begins on the day before there.
+        TimeZone deviceZone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            ApexWeatherFragment page = page(launch(), 0);
+            CityWeather tokyo = page.getCityWeather();
+            assertEquals("Tokyo", tokyo.cityData.cityName);
+            assertEquals(7, ((ViewGroup) page.getView().findViewById(R.id.ll_daily_body)).getChildCount());
+            page.getView().findViewById(R.id.ll_daily_card_top_layout).performClick();
+            Intent daily = shadowOf(app).getNextStartedActivity();
+            assertEquals(DailyActivity.class.getName(), daily.getComponent().getClassName());
+            assertEquals(tokyo.cityId, daily.getIntExtra("city_id", 0));
+
+            DailyActivity screen = Robolectric.buildActivity(DailyActivity.class, daily).setup().get();
+            ViewGroup rows = (ViewGroup) ((ViewGroup) ((ViewGroup) screen.findViewById(R.id.daily_content)).getChildAt(0)).getChildAt(0);
+            assertEquals(7, rows.getChildCount());
+            SimpleDateFormat weekday = new SimpleDateFormat("EEE", Locale.getDefault());
+            java.text.DateFormat date = DateFormat.getMediumDateFormat(app);
+            weekday.setTimeZone(TimeZone.getTimeZone("Asia/Tokyo"));
+            date.setTimeZone(TimeZone.getTimeZone("Asia/Tokyo"));
+            for (int i = 0; i < 7; i++) {
+                long day = System.currentTimeMillis() + i * DateUtils.DAY_IN_MILLIS;
+                assertEquals(weekday.format(day), text(rows.getChildAt(i), R.id.tv_detail_day_code));
+                assertEquals(date.format(day), text(rows.getChildAt(i), R.id.tv_detail_day_date));
+            }
+        } finally {
+            TimeZone.setDefault(deviceZone);
+        }
     }
 }

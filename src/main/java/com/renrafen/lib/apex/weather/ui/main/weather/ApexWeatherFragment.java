@@ -203,6 +203,7 @@ public class ApexWeatherFragment extends Fragment implements SwipeRefreshLayout.
         mWeatherCardViews.add(hourlyCard);
         mWeatherCardViews.add(dailyCard);
         mWeatherCardViews.add(moonCard);
+        mWeatherCardViews.add((WeatherCardView) contentView.findViewById(R.id.mApexWeatherRadarCard));
     }
 
     private void initCaiYunCard(WeatherCardView minuteMainCard, WeatherCardView minuteFeedCard) {
