@@ -1,10 +1,12 @@
 package com.renrafen.lib.widget.bg;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 /**
- * Which background the weather screens draw: 1 is the default background, 2 the one chosen by the
- * city's location. The choice is kept in the app's preferences.
+ * Which background the weather screens draw: 1 is the default picture of the city's weather, 2
+ * the animated scene of the weather where the city is (see WidgetBackgroundView). The choice is
+ * kept in the app's preferences.
  */
 public class WidgetBackgroundManager {
 
@@ -24,11 +26,16 @@ public class WidgetBackgroundManager {
         return sInstance;
     }
 
+    /** Where the choice is kept; WidgetBackgroundView listens to it. */
+    SharedPreferences getPreferences(Context context) {
+        return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+    }
+
     public int getBackgroundViewType(Context context) {
-        return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getInt(KEY_BACKGROUND_VIEW_TYPE, 1);
+        return getPreferences(context).getInt(KEY_BACKGROUND_VIEW_TYPE, 1);
     }
 
     public void setBackgroundViewType(Context context, int type) {
-        context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit().putInt(KEY_BACKGROUND_VIEW_TYPE, type).apply();
+        getPreferences(context).edit().putInt(KEY_BACKGROUND_VIEW_TYPE, type).apply();
     }
 }
