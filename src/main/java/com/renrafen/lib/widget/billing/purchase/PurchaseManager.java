@@ -37,9 +37,7 @@ public class PurchaseManager {
      * decides which features it unlocks.
      */
     public void onFirstQueryResponse(int billingResponseCode, List<Purchase> purchases) {
-        if (mConfigure != null) {
-            mConfigure.onFirstQueryResponse(billingResponseCode, purchases);
-        }
+        mConfigure.onFirstQueryResponse(billingResponseCode, purchases);
     }
 
     public boolean hasOpenBilling() {
