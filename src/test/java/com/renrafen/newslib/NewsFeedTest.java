@@ -127,6 +127,15 @@ public class NewsFeedTest {
         ActivityController<NewsWebViewActivity> article = Robolectric.buildActivity(NewsWebViewActivity.class, intent).setup();
         article.get().finish();
         assertEquals((count + 1) % 3, AppUseConfig.getNewsDetailShowCount(app));
+        article.pause().stop().destroy();
+        controller.pause().stop().destroy();
+
+        // The article went into the reading list, which the feed leaves out when it loads again.
+        final RecyclerView again = list(newsScreen());
+        waitFor(() -> again.getAdapter().getItemCount() == 19);
+        for (int i = 0; i < 19; i++) {
+            assertTrue(title, !title.equals(title(again, i)));
+        }
     }
 
     @Test

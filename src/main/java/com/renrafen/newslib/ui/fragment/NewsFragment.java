@@ -19,6 +19,7 @@ import com.renrafen.newslib.NewsManager;
 import com.renrafen.newslib.R;
 import com.renrafen.newslib.entity.News;
 import com.renrafen.newslib.listener.INewsActionListener;
+import com.renrafen.newslib.rss.data.RssNewsManager;
 import com.renrafen.newslib.rss.ui.RssNewsListPresenter;
 import com.renrafen.newslib.rss.ui.RssNewsListView;
 
@@ -27,9 +28,9 @@ import java.util.List;
 
 /**
  * The news feed: the list that RssNewsListPresenter loads, page 0 from the cache first and then
- * from the net, the next page when the list is scrolled to its end. A tap opens the article and
- * tells the action listener, which also hears the reader come back. Subclasses may give their own
- * layout, which includes the feed's views.
+ * from the net, the next page when the list is scrolled to its end. A tap opens the article, puts
+ * it in the reading list and tells the action listener, which also hears the reader come back.
+ * Subclasses may give their own layout, which includes the feed's views.
  */
 public class NewsFragment extends Fragment implements RssNewsListView {
 
@@ -133,6 +134,8 @@ public class NewsFragment extends Fragment implements RssNewsListView {
                 }
             };
         }
+        // The article goes into the reading list; the feed leaves out what is in it.
+        RssNewsManager.INSTANCE.insertReadingList(news, null);
         NewsManager.getInstance().launchWebViewActivity(getContext(), news.article_url, news.title);
     }
 
