@@ -19,6 +19,8 @@ import com.renrafen.lib.apex.weather.custom.ApexViewPager;
 import com.renrafen.lib.basewidget.NewsActivity;
 import com.renrafen.lib.basewidget.config.AppUseConfig;
 import com.renrafen.lib.weatherdata.core.module.cityWeather.CityWeatherManagerTest;
+import com.renrafen.newslib.entity.News;
+import com.renrafen.newslib.ui.activity.NewsGuideActivity;
 import com.renrafen.newslib.ui.activity.NewsWebViewActivity;
 
 import org.junit.After;
@@ -157,5 +159,30 @@ public class NewsFeedTest {
         final View offline = newsScreen();
         waitFor(() -> list(offline).getAdapter().getItemCount() == 20);
         assertEquals(first, title(list(offline), 0));
+    }
+
+    @Test
+    public void thePreviewShowsTheNewsAndTellsTheListenerOnBack() throws Exception {
+        News news = new News();
+        news.title = "Markets open the week higher";
+        news.desc = "Shares rose in early trading.";
+        news.important_level = 1;
+        news.user_info = new News.UserInfo();
+        news.user_info.name = "World News";
+        news.behot_time = System.currentTimeMillis() / 1000;
+        final int[] back = {-1};
+        CallbackHolder.mListener = (activity, type) -> back[0] = type;
+        ActivityController<NewsGuideActivity> preview = Robolectric.buildActivity(NewsGuideActivity.class,
+                new Intent(app, NewsGuideActivity.class).putExtra("news", news)).setup();
+        controller = preview;
+        View root = preview.get().getWindow().getDecorView();
+        assertEquals(news.title, ((TextView) root.findViewById(R.id.newsTitleView)).getText().toString());
+        assertEquals("Breaking news", ((TextView) root.findViewById(R.id.newsLevelView)).getText().toString());
+        assertEquals("World News", ((TextView) root.findViewById(R.id.newsAuthorNameView)).getText().toString());
+        assertEquals(news.desc, ((TextView) root.findViewById(R.id.newsDescView)).getText().toString());
+
+        root.findViewById(R.id.rl_back).performClick();
+        assertTrue(preview.get().isFinishing());
+        assertEquals(1, back[0]);
     }
 }
