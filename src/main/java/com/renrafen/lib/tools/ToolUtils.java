@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -43,6 +44,16 @@ public class ToolUtils {
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
+    }
+
+    /** Lets the content draw under a transparent status bar. */
+    public static void transparentStatusBar(Activity activity) {
+        setTransparentBar(activity, null);
+    }
+
+    /** A font of the app's assets, by its file name. */
+    public static Typeface getTypeface(Context context, String fontName) {
+        return Typeface.createFromAsset(context.getAssets(), fontName);
     }
 
     /**

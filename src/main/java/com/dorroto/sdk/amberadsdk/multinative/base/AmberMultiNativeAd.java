@@ -11,4 +11,6 @@ public abstract class AmberMultiNativeAd {
     public abstract View getAdView(ViewGroup parent);
 
     public abstract boolean isNative();
+
+    public abstract boolean isBanner();
 }

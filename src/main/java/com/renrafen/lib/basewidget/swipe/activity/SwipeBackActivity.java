@@ -21,8 +21,11 @@ public abstract class SwipeBackActivity extends AppCompatActivity {
     private float mDownX = -1;
     private float mDownY;
 
+    /** Whether the screen wants the interstitial, unless it says so in isNeedLoadInterstitialAd. */
+    protected boolean needLoadInterstitialAd;
+
     public boolean isNeedLoadInterstitialAd() {
-        return false;
+        return needLoadInterstitialAd;
     }
 
     @Override
