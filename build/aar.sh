@@ -30,7 +30,8 @@ for aar in "$target"/aar-test/*.aar; do
 done
 # R packages the app's own files import; all of them share the one res/ tree.
 pkgs+=(com.renrafen.lib.apex com.renrafen.lib.basewidget com.renrafen.caiyun com.renrafen.lib.widget.billing
-       com.renrafen.lib.store com.renrafen.lib.weatherdata.impl com.renrafen.lib.widget.bg com.renrafen.newslib)
+       com.renrafen.lib.store com.renrafen.lib.weatherdata.impl com.renrafen.lib.widget.bg com.renrafen.newslib
+       com.renrafen.lib.widget.status com.renrafen.lib.report.impl)
 extra=$(IFS=:; echo "${pkgs[*]}")
 assets=() && [[ -d $base/src/main/assets ]] && assets=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay -M "$base/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" "${assets[@]}" \
