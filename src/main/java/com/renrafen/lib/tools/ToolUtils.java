@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -47,6 +48,16 @@ public class ToolUtils {
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
+    }
+
+    /** Lets the content draw under a transparent status bar. */
+    public static void transparentStatusBar(Activity activity) {
+        setTransparentBar(activity, null);
+    }
+
+    /** A font of the app's assets, by its file name. */
+    public static Typeface getTypeface(Context context, String fontName) {
+        return Typeface.createFromAsset(context.getAssets(), fontName);
     }
 
     /**
