@@ -77,6 +77,11 @@ public class AmberMultiNativeManager implements IAmberMultiNativeManager {
         public boolean isNative() {
             return false;
         }
+
+        @Override
+        public boolean isBanner() {
+            return true;
+        }
     }
 
     private class LoadListener implements AdLifecycleListenerContract.LoadListener, AdLifecycleListenerContract.InteractionListener {
