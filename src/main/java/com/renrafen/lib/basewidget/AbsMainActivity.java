@@ -1,7 +1,7 @@
 package com.renrafen.lib.basewidget;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -16,7 +16,7 @@ import com.renrafen.lib.tools.ToolUtils;
  */
 public abstract class AbsMainActivity extends AppCompatActivity {
 
-    protected Context mContext;
+    protected Activity mContext;
     protected final WidgetProcess mWidgetProcess = new WidgetProcess();
     private boolean mBackDiyActionDone;
 

@@ -4,11 +4,15 @@ import static com.renrafen.lib.weatherdata.core.module.cityWeather.CityWeatherMa
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.design.widget.NavigationView;
+import android.support.v4.view.ViewPager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -17,6 +21,8 @@ import android.support.v7.widget.RecyclerView;
 import com.renrafen.lib.apex.R;
 import com.renrafen.lib.apex.weather.data.local.CityManager;
 import com.renrafen.lib.apex.weather.ui.city.ApexCityManagerActivity;
+import com.renrafen.lib.apex.weather.ui.main.ApexHomeActivity;
+import com.renrafen.lib.apex.weather.ui.main.ApexHomeActivityTest;
 import com.renrafen.lib.weatherdata.core.SDKContentProvider;
 import com.renrafen.lib.weatherdata.core.module.city.CityData;
 import com.renrafen.lib.weatherdata.core.module.cityWeather.CityWeather;
@@ -31,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -124,6 +132,26 @@ public class NewUserTest {
             assertEquals(true, heard.get(1));
         } finally {
             WeatherDataUnitManager.getInstance().unregisterUnitObserver(app, observer);
+        }
+    }
+
+    @Test
+    public void theCityPickedInTheManagerOpenedFromTheDrawerShowsOnHome() throws Exception {
+        add("Tokyo", 35.68, 139.69);
+        CityWeather paris = add("Paris", 48.8566, 2.3522);
+        ActivityController<ApexHomeActivity> controller = Robolectric.buildActivity(ApexHomeActivity.class).setup();
+        try {
+            ApexHomeActivity activity = controller.get();
+            final ViewPager pager = (ViewPager) activity.findViewById(R.id.mApexWeatherViewPager);
+            waitFor(() -> pager.getAdapter().getCount() == 3);
+            ApexHomeActivityTest.clickInDrawer(activity, ((NavigationView) activity.findViewById(R.id.mApexWeatherNavigation))
+                    .getHeaderView(0).findViewById(com.renrafen.lib.basewidget.R.id.city_manager_layout));
+            ShadowActivity.IntentForResult manager = shadowOf(activity).getNextStartedActivityForResult();
+            assertEquals(ApexCityManagerActivity.class.getName(), manager.intent.getComponent().getClassName());
+            shadowOf(activity).receiveResult(manager.intent, 1000, new Intent().putExtra("city_index", paris.cityId));
+            waitFor(() -> pager.getCurrentItem() == 1);
+        } finally {
+            controller.pause().stop().destroy();
         }
     }
 }

@@ -203,7 +203,7 @@ public class ApexHomeActivityTest {
     }
 
     /** Opens the drawer with the menu button and taps the item; frames are run as drawing would. */
-    private static void clickInDrawer(ApexHomeActivity activity, View item) {
+    public static void clickInDrawer(ApexHomeActivity activity, View item) {
         activity.findViewById(R.id.mApexWeatherMenuIv).performClick();
         runDrawerFrames(activity);
         item.performClick();
