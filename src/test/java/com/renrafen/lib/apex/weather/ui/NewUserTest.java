@@ -2,6 +2,7 @@ package com.renrafen.lib.apex.weather.ui;
 
 import static com.renrafen.lib.weatherdata.core.module.cityWeather.CityWeatherManagerTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
 
 import com.renrafen.lib.apex.R;
 import com.renrafen.lib.apex.weather.data.local.CityManager;
@@ -40,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -153,5 +157,24 @@ public class NewUserTest {
         } finally {
             controller.pause().stop().destroy();
         }
+    }
+
+    @Test
+    public void theFirstAddSaysTheCityIsAdded() throws Exception {
+        add("London", 51.5074, -0.1278);
+        CityManager.getInstance().init();
+        ApexCityManagerActivity activity = Robolectric.buildActivity(ApexCityManagerActivity.class).setup().get();
+        final RecyclerView results = (RecyclerView) activity.findViewById(R.id.rv_search_result_list);
+        final RecyclerView cities = (RecyclerView) activity.findViewById(R.id.mCityMangerRv);
+        waitFor(() -> cities.getAdapter().getItemCount() == 1);
+        ((EditText) activity.findViewById(R.id.mCityMangerEdit)).setText("Paris");
+        activity.findViewById(R.id.mCityMangerSearchIv).performClick();
+        waitFor(() -> results.getAdapter().getItemCount() > 0);
+        row(results, 0).itemView.performClick();
+        waitFor(() -> cities.getAdapter().getItemCount() == 2);
+
+        String added = app.getString(com.renrafen.lib.basewidget.R.string.location_added);
+        assertTrue(ShadowToast.showedToast(added));
+        assertFalse(added.contains("already"));
     }
 }
