@@ -2,21 +2,30 @@ package com.renrafen.lib.apex.weather.ui;
 
 import static com.renrafen.lib.weatherdata.core.module.cityWeather.CityWeatherManagerTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.design.widget.NavigationView;
+import android.support.v4.view.ViewPager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
 
 import com.renrafen.lib.apex.R;
 import com.renrafen.lib.apex.weather.data.local.CityManager;
 import com.renrafen.lib.apex.weather.ui.city.ApexCityManagerActivity;
+import com.renrafen.lib.apex.weather.ui.main.ApexHomeActivity;
+import com.renrafen.lib.apex.weather.ui.main.ApexHomeActivityTest;
 import com.renrafen.lib.weatherdata.core.SDKContentProvider;
 import com.renrafen.lib.weatherdata.core.module.city.CityData;
 import com.renrafen.lib.weatherdata.core.module.cityWeather.CityWeather;
@@ -31,7 +40,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,5 +137,44 @@ public class NewUserTest {
         } finally {
             WeatherDataUnitManager.getInstance().unregisterUnitObserver(app, observer);
         }
+    }
+
+    @Test
+    public void theCityPickedInTheManagerOpenedFromTheDrawerShowsOnHome() throws Exception {
+        add("Tokyo", 35.68, 139.69);
+        CityWeather paris = add("Paris", 48.8566, 2.3522);
+        ActivityController<ApexHomeActivity> controller = Robolectric.buildActivity(ApexHomeActivity.class).setup();
+        try {
+            ApexHomeActivity activity = controller.get();
+            final ViewPager pager = (ViewPager) activity.findViewById(R.id.mApexWeatherViewPager);
+            waitFor(() -> pager.getAdapter().getCount() == 3);
+            ApexHomeActivityTest.clickInDrawer(activity, ((NavigationView) activity.findViewById(R.id.mApexWeatherNavigation))
+                    .getHeaderView(0).findViewById(com.renrafen.lib.basewidget.R.id.city_manager_layout));
+            ShadowActivity.IntentForResult manager = shadowOf(activity).getNextStartedActivityForResult();
+            assertEquals(ApexCityManagerActivity.class.getName(), manager.intent.getComponent().getClassName());
+            shadowOf(activity).receiveResult(manager.intent, 1000, new Intent().putExtra("city_index", paris.cityId));
+            waitFor(() -> pager.getCurrentItem() == 1);
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void theFirstAddSaysTheCityIsAdded() throws Exception {
+        add("London", 51.5074, -0.1278);
+        CityManager.getInstance().init();
+        ApexCityManagerActivity activity = Robolectric.buildActivity(ApexCityManagerActivity.class).setup().get();
+        final RecyclerView results = (RecyclerView) activity.findViewById(R.id.rv_search_result_list);
+        final RecyclerView cities = (RecyclerView) activity.findViewById(R.id.mCityMangerRv);
+        waitFor(() -> cities.getAdapter().getItemCount() == 1);
+        ((EditText) activity.findViewById(R.id.mCityMangerEdit)).setText("Paris");
+        activity.findViewById(R.id.mCityMangerSearchIv).performClick();
+        waitFor(() -> results.getAdapter().getItemCount() > 0);
+        row(results, 0).itemView.performClick();
+        waitFor(() -> cities.getAdapter().getItemCount() == 2);
+
+        String added = app.getString(com.renrafen.lib.basewidget.R.string.location_added);
+        assertTrue(ShadowToast.showedToast(added));
+        assertFalse(added.contains("already"));
     }
 }
