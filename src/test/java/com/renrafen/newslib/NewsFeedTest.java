@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.renrafen.lib.apex.weather.ui.main.ApexHomeActivity;
@@ -96,11 +97,19 @@ public class NewsFeedTest {
 
     @Test
     public void homePageShowsTheFeedsFirstPageFromTheServer() throws Exception {
-        RecyclerView list = list(homeNews().getView());
+        ApexNewsFragment news = homeNews();
+        RecyclerView list = list(news.getView());
         // Page 0: the first five English sources, four stories each, newest first within a source.
         waitFor(() -> list.getAdapter().getItemCount() == 20);
         assertTrue(title(list, 0), title(list, 0).startsWith("World: "));
         assertTrue(title(list, 4), title(list, 4).startsWith("Business: "));
+
+        // At the page's end the news takes the page's height, so its own list scrolls on.
+        ScrollView page = (ScrollView) news.getParentFragment().getView().findViewById(com.renrafen.lib.apex.R.id.mApexWeatherScrollView);
+        page.scrollTo(0, 1000000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(page.getHeight(), news.getView().findViewById(com.renrafen.lib.apex.R.id.mApexNewsContain).getLayoutParams().height);
+        assertEquals(View.VISIBLE, controller.get().findViewById(com.renrafen.lib.apex.R.id.mToolbarNewsLayout).getVisibility());
     }
 
     @Test

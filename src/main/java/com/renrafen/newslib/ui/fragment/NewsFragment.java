@@ -124,15 +124,16 @@ public class NewsFragment extends Fragment implements RssNewsListView {
     }
 
     private void openNews(News news) {
-        if (mActionListener != null) {
-            mActionListener.onNewsItemClick(news.user_info == null ? null : news.user_info.name, news);
-            final INewsActionListener listener = mActionListener;
-            CallbackHolder.mListener = new CallbackHolder.NewsDetailListener() {
-                @Override
-                public void onNewsDetailBack(Activity activity, int type) {
-                    listener.onNewsDetailBack();
-                }
-            };
+        final INewsActionListener listener = mActionListener;
+        // Set on every open, so an earlier list's listener does not hear this article's return.
+        CallbackHolder.mListener = listener == null ? null : new CallbackHolder.NewsDetailListener() {
+            @Override
+            public void onNewsDetailBack(Activity activity, int type) {
+                listener.onNewsDetailBack();
+            }
+        };
+        if (listener != null) {
+            listener.onNewsItemClick(news.user_info == null ? null : news.user_info.name, news);
         }
         // The article goes into the reading list; the feed leaves out what is in it.
         RssNewsManager.INSTANCE.insertReadingList(news, null);
