@@ -16,7 +16,8 @@ for aar in "$target"/aar/*.aar; do
       unzip -qo "$dir/classes.jar" -d "$target/classes" -x 'META-INF/*' || [[ $? -eq 11 ]]
     fi
   fi
-  [[ -d $dir/res ]] && res_args+=(-S "$dir/res")
+  # androidx core's resources are support-compat's under the same names: aapt takes one set.
+  [[ -d $dir/res && $(basename "$aar") != androidx.core.core-* ]] && res_args+=(-S "$dir/res")
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
 done
 # AARs that only the tests bring (Robolectric's androidx.test) go on the test class path alone.
@@ -30,7 +31,8 @@ for aar in "$target"/aar-test/*.aar; do
 done
 # R packages the app's own files import; all of them share the one res/ tree.
 pkgs+=(com.renrafen.lib.apex com.renrafen.lib.basewidget com.renrafen.caiyun com.renrafen.lib.widget.billing
-       com.renrafen.lib.store com.renrafen.lib.weatherdata.impl com.renrafen.lib.widget.bg com.renrafen.newslib)
+       com.renrafen.lib.store com.renrafen.lib.weatherdata.impl com.renrafen.lib.widget.bg com.renrafen.newslib
+       com.dorroto.sdk.amberadsdk)
 extra=$(IFS=:; echo "${pkgs[*]}")
 assets=() && [[ -d $base/src/main/assets ]] && assets=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay -M "$base/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" "${assets[@]}" \

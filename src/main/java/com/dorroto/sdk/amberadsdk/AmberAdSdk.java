@@ -1,6 +1,7 @@
 package com.dorroto.sdk.amberadsdk;
 
 import android.content.Context;
+import android.os.Bundle;
 
 import com.dorroto.sdk.amberadsdk.ad.config.BannerAdConfig;
 import com.dorroto.sdk.amberadsdk.ad.config.BaseAdConfig;
@@ -31,6 +32,10 @@ public class AmberAdSdk {
 
     public synchronized void unInit() {
         mConfig = null;
+    }
+
+    public synchronized InitialConfig getInitialConfig() {
+        return mConfig;
     }
 
     public synchronized boolean isInit() {
@@ -64,8 +69,18 @@ public class AmberAdSdk {
         return controllers;
     }
 
+    /** Told of each event the SDK sends. */
+    public interface OnEventSendCallback {
+        void onEventSend(String eventName, Bundle bundle);
+    }
+
     public static class InitialConfig {
         final List<AbstractAdPlatformCreator> platforms = new ArrayList<>();
+        OnEventSendCallback onEventSendCallback;
+
+        public OnEventSendCallback getOnEventSendCallback() {
+            return onEventSendCallback;
+        }
 
         public static class Builder {
             private final InitialConfig mConfig;

@@ -1,9 +1,13 @@
 package com.renrafen.lib.net;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.IOException;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
@@ -16,12 +20,44 @@ import okhttp3.Response;
  */
 public class NetManager {
 
+    /** Answer of fastRequestStringAsync, on the main thread. */
+    public interface FastCallback<T> {
+        void onSuccess(Context context, T data);
+
+        void onFailed(Context context, int errorCode, String errorMessage);
+    }
+
     private static final NetManager sInstance = new NetManager();
+    private final ExecutorService mExecutor = Executors.newCachedThreadPool();
+
     private final OkHttpClient mClient = new OkHttpClient.Builder()
             .connectTimeout(10, TimeUnit.SECONDS).readTimeout(20, TimeUnit.SECONDS).build();
 
     public static NetManager getInstance() {
         return sInstance;
+    }
+
+    /** fastRequestString on a worker thread; a failed request gives onFailed with code -1. */
+    public void fastRequestStringAsync(final Context context, final String url, final Method method, final Map<String, String> headers,
+                                       final Params params, final FastCallback<String> callback) {
+        mExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                final String data = fastRequestString(context, url, method, headers, params);
+                if (callback != null) {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (data != null) {
+                                callback.onSuccess(context, data);
+                            } else {
+                                callback.onFailed(context, -1, "no answer from " + url);
+                            }
+                        }
+                    });
+                }
+            }
+        });
     }
 
     /**

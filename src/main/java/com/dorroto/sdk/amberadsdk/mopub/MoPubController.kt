@@ -15,6 +15,7 @@ import com.dorroto.sdk.amberadsdk.mopub.interstitial.MoPubInterstitialAd
 import com.dorroto.sdk.amberadsdk.mopub.native_.MoPubNativeAd
 import com.dorroto.sdk.amberadsdk.mopub.reward.MoPubRewardVideoAd
 import com.dorroto.sdk.amberadsdk.utils.AmberAdLog
+import com.dorroto.sdk.amberadsdk.utils.MoPubUtils
 import com.dorroto.sdk.amberadsdk.utils.NetUtil
 
 /**

@@ -19,7 +19,7 @@ import java.util.UUID
  * volatile flags, while every click is sent.
  */
 class AdTrackListenerImpl(private val context: Context, private val ad: IAd) {
-    private val uniqueId: String
+    val uniqueId: String
     private val mEventBundle: Bundle
     private var mRequestTime: Long = 0
     private var mLoadedTime: Long = 0

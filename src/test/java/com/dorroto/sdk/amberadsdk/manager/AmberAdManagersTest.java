@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -25,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 /** The app's ad requests go through the platforms the app registers, in the order it adds them. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +70,11 @@ public class AmberAdManagersTest {
             public void onAdClose(AmberInterstitialAd ad) {
             }
         }).requestAd();
-        shadowOf(Looper.getMainLooper()).idle();
+        // Facebook and MoPub answer after their own delays and threads.
+        for (long end = System.currentTimeMillis() + 20000; error == null && loaded == null && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            SystemClock.sleep(50);
+        }
     }
 
     @Test
@@ -76,9 +83,12 @@ public class AmberAdManagersTest {
         requestInterstitial();
         assertNull(loaded);
         assertTrue(error, error.startsWith("no fill"));
-        int smaato = error.indexOf("smaato: NO_AD_AVAILABLE");
-        int pubNative = error.indexOf("pubnative: no fill");
-        assertTrue(error, smaato > 0 && pubNative > smaato);
+        int last = 0;
+        for (String platform : new String[]{"facebook: ", "mopub: ", "smaato: NO_AD_AVAILABLE", "pubnative: no fill"}) {
+            int at = error.indexOf(platform);
+            assertTrue(error, at > last);
+            last = at;
+        }
     }
 
     @Test

@@ -2,17 +2,21 @@ package com.dorroto.sdk.amberadsdk.ad.base;
 
 import android.content.Context;
 
+import com.dorroto.sdk.amberadsdk.ad.IAdAnalytics;
 import com.dorroto.sdk.amberadsdk.ad.config.BaseAdConfig;
 import com.dorroto.sdk.amberadsdk.ad.controller.BaseAdController;
 import com.dorroto.sdk.amberadsdk.ad.controller.IAdController;
 import com.dorroto.sdk.amberadsdk.ad.core.IAd;
 import com.dorroto.sdk.amberadsdk.ad.listener.AdLifecycleListenerContract;
+import com.dorroto.sdk.amberadsdk.track.AdTrackListenerImpl;
 
 /**
  * One ad a controller created: it takes the controller's config and reports its load and the
  * user's steps to the controller's listeners.
  */
-public abstract class AbstractAd implements IAd {
+public abstract class AbstractAd implements IAd, IAdAnalytics {
+
+    protected final String TAG = getClass().getSimpleName();
 
     protected final Context mContext;
     protected final IAdController mOwnerController;
@@ -22,6 +26,8 @@ public abstract class AbstractAd implements IAd {
     protected final String mSdkPlacementId;
     protected final AdLifecycleListenerContract.LoadListener mLoadListener;
     protected final AdLifecycleListenerContract.InteractionListener mInteractionListener;
+    /** Sends the ad's request, load, impression and click events. */
+    protected final AdTrackListenerImpl mAdTrackListener;
     /** Set by the first load outcome; later ones are not reported. */
     protected boolean hasCallback;
     private boolean mDestroyed;
@@ -36,6 +42,7 @@ public abstract class AbstractAd implements IAd {
         mSdkPlacementId = config.sdkPlacementId;
         mLoadListener = ownerController.getAdLoadListener();
         mInteractionListener = ownerController.getAdInteractionListener();
+        mAdTrackListener = new AdTrackListenerImpl(context, this);
     }
 
     public static Context getAppContext() {
@@ -60,6 +67,16 @@ public abstract class AbstractAd implements IAd {
     @Override
     public String getAmberPlacementId() {
         return mAmberPlacementId;
+    }
+
+    @Override
+    public AdTrackListenerImpl getAnalyticsAdapter() {
+        return mAdTrackListener;
+    }
+
+    @Override
+    public String getSdkAppId() {
+        return mSdkAppId;
     }
 
     @Override

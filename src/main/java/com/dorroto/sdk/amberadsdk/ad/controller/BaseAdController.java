@@ -23,6 +23,7 @@ public abstract class BaseAdController implements IAdController {
     protected final int mAdTypeId;
     protected final String mSdkAppId;
     protected final String mSdkPlacementId;
+    private double mEcpm;
     protected AdLifecycleListenerContract.LoadListener mLoadListener = EMPTY_LOAD_LISTENER;
     protected AdLifecycleListenerContract.InteractionListener mInteractionListener = EMPTY_INTERACTION_LISTENER;
 
@@ -51,6 +52,15 @@ public abstract class BaseAdController implements IAdController {
     @Override
     public String getAdPlatformName() {
         return AdPlatformNameGetter.getPlatformName(mAdPlatformId);
+    }
+
+    /** The eCPM (USD per thousand impressions) the platform tells for its ad; 0 when it tells none. */
+    public double getEcpm() {
+        return mEcpm;
+    }
+
+    public void setEcpm(double ecpm) {
+        mEcpm = ecpm;
     }
 
     @Override

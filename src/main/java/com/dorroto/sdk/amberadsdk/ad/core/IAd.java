@@ -8,6 +8,8 @@ public interface IAd {
 
     String getAmberPlacementId();
 
+    String getSdkAppId();
+
     String getSdkPlacementId();
 
     int getAdTypeId();

@@ -106,7 +106,7 @@ class FBNativeBannerAd(context: Context, ownerController: IAdController) : Amber
             adView = mAdRender.createAdView(AmberBannerAdImpl.getAppContext(), viewParent)
             if (adView !is AdViewWrapper) {
                 //不是wrapper的，加一层wrapper包装
-                adView = AdViewWrapper(AmberBannerAdImpl.getAppContext(), view = adView, mAmberAd = this)
+                adView = AdViewWrapper(AmberBannerAdImpl.getAppContext(), adView = adView, ad = this)
             }
             // Rendering runs after wrapping, so the renderer always receives the view that is
             // returned.
@@ -120,7 +120,7 @@ class FBNativeBannerAd(context: Context, ownerController: IAdController) : Amber
         notifyAdDestroy()
     }
 
-    override fun getAdTrackListenerImpl() = mAdTrackListener
+    override val adTrackListenerImpl get() = mAdTrackListener
 
     fun getNativeBannerAd() = mNativeBannerAd
 }

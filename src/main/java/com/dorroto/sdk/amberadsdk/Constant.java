@@ -1,0 +1,10 @@
+package com.dorroto.sdk.amberadsdk;
+
+/**
+ * The ad SDK's shared values.
+ */
+public class Constant {
+
+    /** The id of the view that wraps an ad's view. */
+    public static final int WRAPPER_VIEW_ID = 0x7f0a7a01;
+}
