@@ -180,7 +180,8 @@ public class ReplacementServer {
             int icon = icon(lat, lng, date / DAY);
             daily.put(new JSONObject().put("date", date).put("sunrise", date + 6 * HOUR).put("sunset", date + 18 * HOUR)
                     .put("high", round(mean + 5)).put("low", round(mean - 5)).put("pop", pop(icon))
-                    .put("day_icon", icon).put("night_icon", icon <= 3 ? 33 : icon));
+                    .put("day_icon", icon).put("day_text", TEXTS[icon]).put("night_icon", icon <= 3 ? 33 : icon)
+                    .put("night_text", icon <= 3 ? "Clear" : TEXTS[icon]));
         }
         long hourStart = Math.floorDiv(now, HOUR) * HOUR;
         for (int h = 0; h < 24; h++) {

@@ -665,9 +665,8 @@ public class BriefReportMainActivity extends AppCompatActivity implements View.O
                     data = day.dayTime;
                     try {
                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-                        // Dates in forecast data are read as yyyy-MM-dd. On a parse failure the
-                        // date and weekday stay empty for that column.
-                        Date parse = format.parse(day.observationTime);
+                        // The forecast's date is its time in milliseconds.
+                        Date parse = new Date(day.observationTime);
                         format = new SimpleDateFormat(ToolUtils.getDateFormatByCountry(mContext), Locale.getDefault());
                         date = format.format(parse);
                         format = new SimpleDateFormat("EEE", Locale.getDefault());

@@ -2,6 +2,10 @@ package com.renrafen.lib.report;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.support.annotation.IntDef;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
 
 /**
  * The user's switches for the weather reports: the morning report, the night report and the daily
@@ -15,6 +19,12 @@ public class ReportManger {
     private static final String KEY_NOTIFICATION = "notification_report";
 
     private static volatile ReportManger sInstance;
+
+    /** The report's type: 0 the morning report (today's weather), 1 the night report (tomorrow's). */
+    @IntDef({0, 1})
+    @Retention(RetentionPolicy.SOURCE)
+    public @interface BRIEF_REPORT_TYPE {
+    }
 
     public static ReportManger getInstance() {
         if (sInstance == null) {

@@ -142,8 +142,13 @@ public class WeatherData {
     public static class DayOrNightTime {
         public int weatherIcon;
         public boolean isDay = true;
+        public String txtShort = "";
         public double highTemperature;
         public double lowTemperature;
+
+        public String showTxtShort(Context context) {
+            return txtShort;
+        }
 
         public int showHighTemperature(Context context) {
             return units().showTemperature(highTemperature);

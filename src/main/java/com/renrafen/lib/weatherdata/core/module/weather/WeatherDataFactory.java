@@ -92,6 +92,7 @@ public class WeatherDataFactory {
         WeatherData.DayOrNightTime time = new WeatherData.DayOrNightTime();
         time.isDay = isDay;
         time.weatherIcon = item.getInt(part + "_icon");
+        time.txtShort = item.getString(part + "_text");
         time.highTemperature = item.getDouble("high");
         time.lowTemperature = item.getDouble("low");
         return time;
