@@ -160,7 +160,7 @@ public class NewUserTest {
     }
 
     @Test
-    public void theFirstAddSaysTheCityIsAdded() throws Exception {
+    public void theFirstAddSaysTheCityIsAddedAndHintsAtItsReminderIcon() throws Exception {
         add("London", 51.5074, -0.1278);
         CityManager.getInstance().init();
         ApexCityManagerActivity activity = Robolectric.buildActivity(ApexCityManagerActivity.class).setup().get();
@@ -176,5 +176,12 @@ public class NewUserTest {
         String added = app.getString(com.renrafen.lib.basewidget.R.string.location_added);
         assertTrue(ShadowToast.showedToast(added));
         assertFalse(added.contains("already"));
+        // The added city's row is bound; its reminder icon then gets the one-time hint.
+        row(cities, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View hint = activity.findViewById(R.id.iv_reminder_guide_view);
+        assertEquals(View.VISIBLE, hint.getVisibility());
+        hint.measure(0, 0);
+        assertTrue(hint.getMeasuredWidth() > 0 && hint.getMeasuredHeight() > 0);
     }
 }
