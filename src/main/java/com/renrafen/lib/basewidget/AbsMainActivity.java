@@ -11,8 +11,9 @@ import com.renrafen.lib.appuser.AppUseInfo;
 import com.renrafen.lib.tools.ToolUtils;
 
 /**
- * Base of the app's main screen. On create it counts the open and shows the main status (the
- * first open without the start ad); back runs the screen's own back action once when it has one.
+ * Base of the app's main screen. On create it shows the main status (the first open, before any
+ * is counted, without the start ad), then counts the open, so isFirstOpenApp sees a count of 1;
+ * back runs the screen's own back action once when it has one.
  */
 public abstract class AbsMainActivity extends AppCompatActivity {
 
@@ -24,13 +25,12 @@ public abstract class AbsMainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
+        onShowMainAppStatus(AppUseInfo.getInstance(this).getOpenCount() == 0);
         if (savedInstanceState == null) {
             AppUseInfo.getInstance(this).addOpenCount();
         }
-        boolean firstOpen = isFirstOpenApp();
-        onShowMainAppStatus(firstOpen);
         mWidgetProcess.complete();
-        if (firstOpen) {
+        if (isFirstOpenApp()) {
             onMainStatusFirstShowed();
         }
     }

@@ -26,6 +26,7 @@ import com.renrafen.lib.apex.weather.data.local.CityManager;
 import com.renrafen.lib.apex.weather.ui.city.ApexCityManagerActivity;
 import com.renrafen.lib.apex.weather.ui.main.ApexHomeActivity;
 import com.renrafen.lib.apex.weather.ui.main.ApexHomeActivityTest;
+import com.renrafen.lib.appuser.AppUseInfo;
 import com.renrafen.lib.weatherdata.core.SDKContentProvider;
 import com.renrafen.lib.weatherdata.core.module.city.CityData;
 import com.renrafen.lib.weatherdata.core.module.cityWeather.CityWeather;
@@ -43,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -183,5 +185,21 @@ public class NewUserTest {
         assertEquals(View.VISIBLE, hint.getVisibility());
         hint.measure(0, 0);
         assertTrue(hint.getMeasuredWidth() > 0 && hint.getMeasuredHeight() > 0);
+    }
+
+    @Test
+    public void theFirstOpenIsReportedAndShowsNoStartAd() {
+        ActivityController<ApexHomeActivity> controller = Robolectric.buildActivity(ApexHomeActivity.class).create();
+        try {
+            assertEquals(View.GONE, controller.get().findViewById(R.id.layout_star_anim).getVisibility());
+            assertEquals(1, AppUseInfo.getInstance().getOpenCount());
+            boolean reported = false;
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
+                reported |= item.msg.startsWith("event main_first_open ");
+            }
+            assertTrue(reported);
+        } finally {
+            controller.destroy();
+        }
     }
 }
