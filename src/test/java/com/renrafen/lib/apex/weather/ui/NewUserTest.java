@@ -12,10 +12,10 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
-import android.support.v4.view.ViewPager;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,6 +26,7 @@ import com.renrafen.lib.apex.weather.data.local.CityManager;
 import com.renrafen.lib.apex.weather.ui.city.ApexCityManagerActivity;
 import com.renrafen.lib.apex.weather.ui.main.ApexHomeActivity;
 import com.renrafen.lib.apex.weather.ui.main.ApexHomeActivityTest;
+import com.renrafen.lib.appuser.AppUseInfo;
 import com.renrafen.lib.weatherdata.core.SDKContentProvider;
 import com.renrafen.lib.weatherdata.core.module.city.CityData;
 import com.renrafen.lib.weatherdata.core.module.cityWeather.CityWeather;
@@ -43,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -160,7 +162,7 @@ public class NewUserTest {
     }
 
     @Test
-    public void theFirstAddSaysTheCityIsAdded() throws Exception {
+    public void theFirstAddSaysTheCityIsAddedAndHintsAtItsReminderIcon() throws Exception {
         add("London", 51.5074, -0.1278);
         CityManager.getInstance().init();
         ApexCityManagerActivity activity = Robolectric.buildActivity(ApexCityManagerActivity.class).setup().get();
@@ -176,5 +178,28 @@ public class NewUserTest {
         String added = app.getString(com.renrafen.lib.basewidget.R.string.location_added);
         assertTrue(ShadowToast.showedToast(added));
         assertFalse(added.contains("already"));
+        // The added city's row is bound; its reminder icon then gets the one-time hint.
+        row(cities, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View hint = activity.findViewById(R.id.iv_reminder_guide_view);
+        assertEquals(View.VISIBLE, hint.getVisibility());
+        hint.measure(0, 0);
+        assertTrue(hint.getMeasuredWidth() > 0 && hint.getMeasuredHeight() > 0);
+    }
+
+    @Test
+    public void theFirstOpenIsReportedAndShowsNoStartAd() {
+        ActivityController<ApexHomeActivity> controller = Robolectric.buildActivity(ApexHomeActivity.class).create();
+        try {
+            assertEquals(View.GONE, controller.get().findViewById(R.id.layout_star_anim).getVisibility());
+            assertEquals(1, AppUseInfo.getInstance().getOpenCount());
+            boolean reported = false;
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
+                reported |= item.msg.startsWith("event main_first_open ");
+            }
+            assertTrue(reported);
+        } finally {
+            controller.destroy();
+        }
     }
 }
