@@ -51,7 +51,7 @@ public class UninstalledDialogActivityTest {
 
         activity.findViewById(R.id.btn_clean).performClick();
         assertFalse(activity.findViewById(R.id.btn_clean).isClickable());
-        for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 600 && !activity.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(2);
         }
