@@ -78,6 +78,8 @@ public class ReplacementServer {
                         .put("latitude", city[2]).put("longitude", city[3]).put("country", city[4]).toString();
             } else if (path.matches("/v2\\.5/[^/]+/[^/,]+,[^/]+/(minutely|weather|feedback)\\.json")) {
                 body = minuteRain(path, System.currentTimeMillis());
+            } else if (path.equals("/ad/log")) {
+                body = adLog(q);
             } else {
                 body = null;
             }
@@ -90,6 +92,12 @@ public class ReplacementServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** Ad log: takes one event of the ad SDK (its name in _eventName) and answers what it logged. */
+    private static String adLog(Map<String, String> q) throws JSONException {
+        System.out.println("ad log: " + q);
+        return new JSONObject().put("code", 0).put("event", q.get("_eventName")).put("params", q.size() - 1).toString();
     }
 
     /**

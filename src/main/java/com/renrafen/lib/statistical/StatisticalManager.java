@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.renrafen.lib.statistical.firebase.FirebaseEvent;
+import com.renrafen.lib.statistical.privacy.PrivacyManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,6 +59,17 @@ public class StatisticalManager {
             }
         }
         sendEvent(context, eventType, eventId, null, vars);
+    }
+
+    /**
+     * @param isSensitivity whether the event is about the user; such events are not sent once the
+     *                      user has refused the collection of their data
+     */
+    public void sendEvent(Context context, int eventType, boolean isSensitivity, String eventId, Bundle bundle) {
+        if (isSensitivity && PrivacyManager.getInstance().isUserRefusedAuthorizeDataCollection(context)) {
+            return;
+        }
+        sendEvent(context, eventType, eventId, bundle);
     }
 
     public void sendAllEvent(Context context, String eventId) {
