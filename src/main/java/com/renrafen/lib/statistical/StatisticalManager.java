@@ -3,6 +3,7 @@ package com.renrafen.lib.statistical;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.renrafen.lib.statistical.facebook.FacebookEvent;
 import com.renrafen.lib.statistical.firebase.FirebaseEvent;
 import com.renrafen.lib.statistical.privacy.PrivacyManager;
 
@@ -14,8 +15,8 @@ import java.util.Map;
 /**
  * Sends the app's analytics events to the analytics services. An event type is a set of service
  * bits (see each AbsEventAble's getType()); "all" events go to every service, "default" events to
- * the default ones. Firebase is always registered; other services add themselves with
- * addEventAble.
+ * the default ones. Firebase and Facebook are always registered; other services add themselves
+ * with addEventAble.
  */
 public class StatisticalManager {
 
@@ -107,6 +108,7 @@ public class StatisticalManager {
         List<AbsEventAble> eventAbles;
         synchronized (this) {
             addEventAble(FirebaseEvent.getInstance(context));
+            addEventAble(FacebookEvent.getInstance());
             eventAbles = new ArrayList<>(mEventAbles);
         }
         for (AbsEventAble eventAble : eventAbles) {
