@@ -89,6 +89,8 @@ public class ReplacementServer {
                 body = storeCatalogue((int) num(q, "o"), "http://" + exchange.getRequestHeaders().getFirst("Host"));
             } else if (path.matches("/v2\\.5/[^/]+/[^/,]+,[^/]+/(minutely|weather|feedback)\\.json")) {
                 body = minuteRain(path, System.currentTimeMillis());
+            } else if (path.equals("/ad/log")) {
+                body = adLog(q);
             } else {
                 body = null;
             }
@@ -101,6 +103,12 @@ public class ReplacementServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** Ad log: takes one event of the ad SDK (its name in _eventName) and answers what it logged. */
+    private static String adLog(Map<String, String> q) throws JSONException {
+        System.out.println("ad log: " + q);
+        return new JSONObject().put("code", 0).put("event", q.get("_eventName")).put("params", q.size() - 1).toString();
     }
 
     /**

@@ -3,7 +3,9 @@ package com.renrafen.lib.statistical;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.renrafen.lib.statistical.facebook.FacebookEvent;
 import com.renrafen.lib.statistical.firebase.FirebaseEvent;
+import com.renrafen.lib.statistical.privacy.PrivacyManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -13,8 +15,8 @@ import java.util.Map;
 /**
  * Sends the app's analytics events to the analytics services. An event type is a set of service
  * bits (see each AbsEventAble's getType()); "all" events go to every service, "default" events to
- * the default ones. Firebase is always registered; other services add themselves with
- * addEventAble.
+ * the default ones. Firebase and Facebook are always registered; other services add themselves
+ * with addEventAble.
  */
 public class StatisticalManager {
 
@@ -60,6 +62,17 @@ public class StatisticalManager {
         sendEvent(context, eventType, eventId, null, vars);
     }
 
+    /**
+     * @param isSensitivity whether the event is about the user; such events are not sent once the
+     *                      user has refused the collection of their data
+     */
+    public void sendEvent(Context context, int eventType, boolean isSensitivity, String eventId, Bundle bundle) {
+        if (isSensitivity && PrivacyManager.getInstance().isUserRefusedAuthorizeDataCollection(context)) {
+            return;
+        }
+        sendEvent(context, eventType, eventId, bundle);
+    }
+
     public void sendAllEvent(Context context, String eventId) {
         sendEvent(context, ALL_EVENT_TYPE, eventId);
     }
@@ -95,6 +108,7 @@ public class StatisticalManager {
         List<AbsEventAble> eventAbles;
         synchronized (this) {
             addEventAble(FirebaseEvent.getInstance(context));
+            addEventAble(FacebookEvent.getInstance());
             eventAbles = new ArrayList<>(mEventAbles);
         }
         for (AbsEventAble eventAble : eventAbles) {
