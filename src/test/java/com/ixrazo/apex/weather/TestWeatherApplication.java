@@ -1,5 +1,6 @@
 package com.ixrazo.apex.weather;
 
+import com.renrafen.lib.appuser.AppUseInfo;
 import com.renrafen.newslib.rss.data.RssNewsManager;
 import com.renrafen.newslib.rss.data.db.AppDatabase;
 import com.renrafen.newslib.rss.data.db.SourcesDatabase;
@@ -13,7 +14,7 @@ import java.lang.reflect.Field;
  * Robolectric starts this in place of WeatherApplication (its name with "Test" before it). The
  * news library sets its databases once a process, but the tests start the app anew for each test
  * in one process: the databases of the last test are let go first, and the news repositories are
- * pointed at the new ones after.
+ * pointed at the new ones after. The use counters, kept with the last test's app, start anew too.
  */
 public class TestWeatherApplication extends WeatherApplication {
 
@@ -21,6 +22,13 @@ public class TestWeatherApplication extends WeatherApplication {
     public void onCreate() {
         set(SourcesDatabase.class, "instance$delegate", "value", null);
         set(AppDatabase.class, "database$delegate", "value", null);
+        try {
+            Field useInfo = AppUseInfo.class.getDeclaredField("sInstance");
+            useInfo.setAccessible(true);
+            useInfo.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         super.onCreate();
         AppDatabase news = AppDatabase.getInstance();
         set(RssNewsManager.class, "newsSourceRepository$delegate", "_value",

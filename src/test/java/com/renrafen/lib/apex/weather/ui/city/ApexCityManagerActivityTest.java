@@ -83,7 +83,7 @@ public class ApexCityManagerActivityTest {
 
         row(cities, 1).itemView.findViewById(R.id.iv_reminder_icon).performClick();
         waitFor(() -> {
-            CityWeather current = manager.getCurrentCityWeatherSync(); // null while the switch is under way
+            CityWeather current = manager.getCurrentCityWeatherSync();
             return current != null && "Paris".equals(current.cityData.cityName) && "Paris".equals(name(cities, 0));
         });
 
