@@ -10,7 +10,9 @@ import com.dorroto.sdk.amberadsdk.ad.listener.AdLifecycleListenerContract;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The ad SDK: started with the app's ad id and the ad platforms (networks) to load ads from, and
@@ -42,7 +44,18 @@ public class AmberAdSdk {
         return mConfig != null;
     }
 
-    public synchronized List<AbstractAdPlatformCreator> getAdPlatformCreators() {
+    /** The registered platforms that have an id, by id. */
+    public synchronized Map<Integer, AbstractAdPlatformCreator> getAdPlatformCreators() {
+        Map<Integer, AbstractAdPlatformCreator> creators = new LinkedHashMap<>();
+        for (AbstractAdPlatformCreator creator : getPlatforms()) {
+            if (creator.getAdPlatformId() != 0) {
+                creators.put(creator.getAdPlatformId(), creator);
+            }
+        }
+        return creators;
+    }
+
+    private synchronized List<AbstractAdPlatformCreator> getPlatforms() {
         return mConfig == null ? Collections.<AbstractAdPlatformCreator>emptyList() : mConfig.platforms;
     }
 
@@ -55,7 +68,7 @@ public class AmberAdSdk {
     public List<IAdController> createAdControllers(Context context, int adTypeId, String appId, String unitId, int bannerSize,
                                                    AdLifecycleListenerContract.InteractionListener listener) {
         List<IAdController> controllers = new ArrayList<>();
-        for (AbstractAdPlatformCreator creator : getAdPlatformCreators()) {
+        for (AbstractAdPlatformCreator creator : getPlatforms()) {
             int step = controllers.size();
             BaseAdConfig config = adTypeId == 2
                     ? new BannerAdConfig(creator.getAdPlatformId(), step, appId, unitId, appId, unitId, bannerSize)
