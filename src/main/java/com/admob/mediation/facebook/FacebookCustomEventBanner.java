@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.Keep;
 import android.widget.RelativeLayout;
 
+import com.dorroto.sdk.amberadsdk.mediation.MediationLog;
 import com.facebook.ads.AdView;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.mediation.MediationAdRequest;

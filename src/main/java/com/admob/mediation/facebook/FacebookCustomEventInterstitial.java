@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Keep;
 
+import com.dorroto.sdk.amberadsdk.mediation.MediationLog;
 import com.facebook.ads.InterstitialAd;
 import com.google.android.gms.ads.mediation.MediationAdRequest;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitial;

@@ -3,6 +3,7 @@ package com.admob.mediation.facebook;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
+import com.dorroto.sdk.amberadsdk.mediation.MediationLog;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;

@@ -40,6 +40,11 @@ public class AmberAdSdk {
         return mConfig;
     }
 
+    /** The corner of native ads that shows the AdChoices icon: top right (AdMob's 1). */
+    public int getAdChoicesPlacement() {
+        return 1;
+    }
+
     public synchronized boolean isInit() {
         return mConfig != null;
     }
