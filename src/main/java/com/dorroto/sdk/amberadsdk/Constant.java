@@ -6,5 +6,5 @@ package com.dorroto.sdk.amberadsdk;
 public class Constant {
 
     /** The id of the view that wraps an ad's view. */
-    public static final int WRAPPER_VIEW_ID = 0x7f0a7a01;
+    public static final int WRAPPER_VIEW_ID = R.id.amber_ad_wrapper_view;
 }
