@@ -94,9 +94,16 @@ public class ReplacementServer {
         }
     }
 
+    private static final java.util.List<String> AD_LOG = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** The ad log's events so far, each as its name and parameters. */
+    public static java.util.List<String> adLog() {
+        return AD_LOG;
+    }
+
     /** Ad log: takes one event of the ad SDK (its name in _eventName) and answers what it logged. */
     private static String adLog(Map<String, String> q) throws JSONException {
-        System.out.println("ad log: " + q);
+        AD_LOG.add(q.get("_eventName") + " " + new java.util.TreeMap<>(q));
         return new JSONObject().put("code", 0).put("event", q.get("_eventName")).put("params", q.size() - 1).toString();
     }
 

@@ -16,6 +16,7 @@ import com.dorroto.sdk.amberadsdk.AmberAdSdk;
 import com.dorroto.sdk.amberadsdk.interstitial.base.AmberInterstitialAd;
 import com.dorroto.sdk.amberadsdk.interstitial.base.AmberInterstitialAdListener;
 import com.dorroto.sdk.amberadsdk.pubnative.interstitial.PubNativeInterstitialAd;
+import com.dorroto.sdk.amberadsdk.utils.SdkContentProvider;
 import com.renrafen.lib.apex.weather.utils.BillingCompatibleUtil;
 import com.renrafen.lib.basewidget.util.NewAdManager;
 
@@ -29,7 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** The app's ad requests go through the platforms the app registers, in the order it adds them. */
+import server.ReplacementServer;
+
+/**
+ * The app's ad requests go through the platforms the app registers, in the order it adds them; the
+ * SDK's start-up check reports a repackaged app.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AmberAdManagersTest {
 
@@ -98,6 +104,20 @@ public class AmberAdManagersTest {
         assertNull(error);
         assertTrue(loaded instanceof PubNativeInterstitialAd);
         assertTrue(loaded.isAdLoad());
+    }
+
+    @Test
+    public void aRepackagedAppReportsItsIdentifierToTheAdLog() throws Exception {
+        ReplacementServer.start();
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData.putString("_lib_app_identifier", "0123abcd");
+        Robolectric.setupContentProvider(SdkContentProvider.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        for (long end = System.currentTimeMillis() + 5000; ReplacementServer.adLog().isEmpty() && System.currentTimeMillis() < end; ) {
+            SystemClock.sleep(50);
+        }
+        assertTrue(ReplacementServer.adLog().toString(),
+                ReplacementServer.adLog().contains("_ad_identifier {_eventName=_ad_identifier, identifier=0123abcd}"));
     }
 
     @Test
