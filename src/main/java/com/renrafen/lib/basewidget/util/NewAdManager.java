@@ -31,12 +31,17 @@ public class NewAdManager {
         showTopSmallBannerAd(activity, from, container, replaceView, null);
     }
 
-    /**
-     * Asks the registered platforms in order for a small banner of the page's unit; a loaded
-     * banner goes into the container (hiding the placeholder image), else the listener hears
-     * onError and the container stays empty.
-     */
+    /** The small banner of the page's unit, top_small_banner_{from}. */
     public void showTopSmallBannerAd(Activity activity, int from, final LinearLayout container, final ImageView replaceView, final SimpleBannerAdListener listener) {
+        showBannerAd(activity, "top_small_banner_" + from, container, replaceView, listener);
+    }
+
+    /**
+     * Asks the registered platforms in order for a small banner of the ad unit; a loaded banner
+     * goes into the container (hiding the placeholder image), else the listener hears onError and
+     * the container stays empty.
+     */
+    public void showBannerAd(Activity activity, String unitId, final LinearLayout container, final ImageView replaceView, final SimpleBannerAdListener listener) {
         if (AmberBillingManager.getInstance(activity).isPro() || !AmberAdSdk.getInstance().isInit()) {
             container.setVisibility(View.GONE);
             return;
@@ -80,7 +85,7 @@ public class NewAdManager {
         };
         String appId = activity.getString(R.string.amber_ad_app_id);
         new SerialLoadStrategyImpl(AmberAdSdk.getInstance().createAdControllers(activity, 2, appId,
-                "top_small_banner_" + from, 1001, null), loadListener).requestAd();
+                unitId, 1001, null), loadListener).requestAd();
     }
 
     /**

@@ -28,9 +28,6 @@ import java.util.List;
  */
 public class StoreActivity extends AppCompatActivity {
 
-    /** The page number the banner manager is told for the store's banner. */
-    private static final int BANNER_FROM_STORE = 12;
-
     private LinearLayout mTabLayout;
     private ITabToolBar mTabToolBar;
     private AmberInterstitialAd mBackKeyAd;
@@ -81,7 +78,8 @@ public class StoreActivity extends AppCompatActivity {
             selectTab(0);
         }
         if (store.getBannerAdvertise() != 0) {
-            NewAdManager.getInstance().showTopSmallBannerAd(this, BANNER_FROM_STORE, (LinearLayout) findViewById(R.id.store_banner_container), null);
+            NewAdManager.getInstance().showBannerAd(this, getString(store.getBannerAdvertise()),
+                    (LinearLayout) findViewById(R.id.store_banner_container), null, null);
         }
         if (store.getSkinBackKeyAdvertise() != 0) {
             requestBackKeyAd(getString(store.getAppId()), getString(store.getSkinBackKeyAdvertise()));
