@@ -1,9 +1,9 @@
 package com.renrafen.newslib.rss.parser
 
 /**
- * An RSS feed's channel: its title and its items.
+ * An RSS feed's channel: its items.
  */
-data class Channel(val title: String?, val articles: List<Article>)
+data class Channel(val articles: List<Article>)
 
 /**
  * One item of a feed. pubDate is in epoch milliseconds, 0 when the feed gives none or one that

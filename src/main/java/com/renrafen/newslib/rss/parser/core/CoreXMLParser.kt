@@ -10,13 +10,12 @@ import java.util.Locale
 
 object CoreXMLParser {
     /**
-     * Reads an RSS 2.0 document: the channel's title and each item's title, link, description,
+     * Reads an RSS 2.0 document: each item's title, link, description,
      * publication date (RFC 822) and image (an enclosure or media:content/media:thumbnail url).
      */
     fun parseXML(xml: String): Channel {
         val parser = Xml.newPullParser()
         parser.setInput(StringReader(xml))
-        var channelTitle: String? = null
         val articles = ArrayList<Article>()
         var inItem = false
         var title: String? = null
@@ -33,8 +32,8 @@ object CoreXMLParser {
                         inItem = true
                         title = null; link = null; description = null; image = null; pubDate = 0L
                     }
-                    name == "title" -> if (inItem) title = parser.nextText().trim() else if (channelTitle == null) channelTitle = parser.nextText().trim()
                     !inItem -> {}
+                    name == "title" -> title = parser.nextText().trim()
                     name == "link" -> link = parser.nextText().trim()
                     name == "description" -> description = parser.nextText().trim()
                     name == "pubDate" -> pubDate = parseDate(parser.nextText().trim())
@@ -47,7 +46,7 @@ object CoreXMLParser {
             }
             event = parser.next()
         }
-        return Channel(channelTitle, articles)
+        return Channel(articles)
     }
 
     private fun parseDate(text: String): Long = try {
