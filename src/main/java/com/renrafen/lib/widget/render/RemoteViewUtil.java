@@ -213,7 +213,7 @@ public class RemoteViewUtil {
             intent.putExtra(EXTRA_THEME_PKG, themePkgName);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setPackage(context.getPackageName());
-            PendingIntent pi = PendingIntent.getActivity(context, 753, intent, 0);
+            PendingIntent pi = PendingIntent.getActivity(context, 753, intent, PendingIntent.FLAG_IMMUTABLE);
             mRemoteViews.setOnClickPendingIntent(ReflectUtil.getIdInUsingTheme(context, "widgetlayout", themePkgName), pi);
         } catch (Exception | NoSuchFieldError e) {
             e.printStackTrace();
@@ -799,13 +799,13 @@ public class RemoteViewUtil {
         }
         // Separate request codes, 257 and 258, keep the two button broadcasts as distinct
         // PendingIntents.
-        PendingIntent btnPI = PendingIntent.getBroadcast(context, 257, btnIntent, 0);
+        PendingIntent btnPI = PendingIntent.getBroadcast(context, 257, btnIntent, PendingIntent.FLAG_IMMUTABLE);
         mRemoteViews.setOnClickPendingIntent(R.id.widget_only_amber_button, btnPI);
 
         btnIntent = new Intent();
         btnIntent.setPackage(context.getPackageName());
         btnIntent.setAction("widget.action.more_skin");
-        btnPI = PendingIntent.getBroadcast(context, 258, btnIntent, 0);
+        btnPI = PendingIntent.getBroadcast(context, 258, btnIntent, PendingIntent.FLAG_IMMUTABLE);
         mRemoteViews.setOnClickPendingIntent(R.id.widget_only_amber_button_more, btnPI);
         return mRemoteViews;
     }
