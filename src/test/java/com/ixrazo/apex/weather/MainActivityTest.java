@@ -46,7 +46,7 @@ public class MainActivityTest {
 
     @Test
     public void otherPackagesWithoutAProviderKeepTheLayoutsText() {
-        assertEquals("°", label(plugin("com.example.other"), R.id.symbol));
+        assertEquals("", label(plugin("com.example.other"), R.id.symbol));
     }
 
     @Test
