@@ -18,7 +18,6 @@ public enum ReferrerManager {
     INSTANCE;
 
     private final List<Activity> mActivities = new ArrayList<>();
-    private ReferrerListener mReferrerListener;
 
     public interface ReferrerListener {
         void getUnKnowReferrer(Class<?> activityClass);
@@ -55,11 +54,8 @@ public enum ReferrerManager {
         }
     }
 
+    /** No part of the app listens for screens reached from an unknown referrer. */
     public ReferrerListener getReferrerListener() {
-        return mReferrerListener;
-    }
-
-    public void setReferrerListener(ReferrerListener listener) {
-        mReferrerListener = listener;
+        return null;
     }
 }
