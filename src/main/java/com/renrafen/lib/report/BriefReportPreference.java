@@ -4,7 +4,9 @@ import android.content.Context;
 
 /**
  * The report's settings: the morning and night report switches (the ones ReportManger keeps) and
- * how many times each report has been shown, which the report scheduler counts.
+ * how many times each report has been shown, which the report scheduler counts. That scheduler
+ * is not in the tree, so nothing in this build writes the counts: both read 0, and the report's
+ * subscribe row always shows.
  */
 public class BriefReportPreference {
 
