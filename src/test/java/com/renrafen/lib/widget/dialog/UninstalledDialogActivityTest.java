@@ -51,9 +51,9 @@ public class UninstalledDialogActivityTest {
 
         activity.findViewById(R.id.btn_clean).performClick();
         assertFalse(activity.findViewById(R.id.btn_clean).isClickable());
-        for (int i = 0; i < 600 && !activity.isFinishing(); i++) {
+        // Lottie reads its animation on a thread of its own; the looper's clock runs on until it plays.
+        for (long end = System.currentTimeMillis() + 20000; !activity.isFinishing() && System.currentTimeMillis() < end; Thread.sleep(2)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(2);
         }
         assertEquals(View.GONE, activity.findViewById(R.id.rl_dialog_container).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_uninstalled_dialog_toast_container).getVisibility());
