@@ -128,9 +128,7 @@ public class CityWeatherDB extends SQLiteOpenHelper implements IDataSql<CityWeat
         db.beginTransaction();
         try {
             if (Integer.valueOf(1).equals(row.getAsInteger(CURRENT))) {
-                ContentValues others = new ContentValues();
-                others.put(CURRENT, 0);
-                db.update(TABLE, others, "NOT (" + selection + ")", selectionArgs);
+                db.execSQL("UPDATE " + TABLE + " SET " + CURRENT + " = 0 WHERE NOT (" + selection + ")", selectionArgs);
             }
             count = row.size() == 0 ? 0 : db.update(TABLE, row, selection, selectionArgs);
             if (count > 0) {
