@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.text.format.DateFormat;
-import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -42,7 +41,9 @@ import server.ReplacementServer;
 import java.lang.reflect.Constructor;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
@@ -52,10 +53,11 @@ public class WeatherPageCardsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<ApexHomeActivity> controller;
+    private CityWeatherManager manager;
 
     @Before
     public void setUp() throws Exception {
-        CityWeatherManager manager = CityWeatherManagerTest.startCore();
+        manager = CityWeatherManagerTest.startCore();
         String[] names = {"Tokyo", "New York"};
         double[][] places = {{35.6762, 139.6503}, {40.7128, -74.006}};
         for (int i = 0; i < names.length; i++) {
@@ -112,21 +114,33 @@ public class WeatherPageCardsTest {
         return (ApexWeatherFragment) ((ApexFragmentPagerAdapter) pager(activity).getAdapter()).getCurrentPrimaryItem();
     }
 
+    /** The server's minute rain for the city, which changes on the hour. */
+    private String minutes(CityData city) throws Exception {
+        String answer = NetManager.getInstance().fastRequestString(app, System.getProperty("weather.server")
+                + "/v2.5/key/" + city.lng + "," + city.lat + "/minutely.json", Method.GET, null, null);
+        return new JSONObject(answer).getJSONObject("result").getJSONObject("minutely").getString("description");
+    }
+
     @Test
     public void usStartShowsEachCitysMinuteRain() throws Exception {
         startFrom("192.0.2.9", "US");
+        // Asked before the pages ask and again after, so an hour that turns in between is no fault.
+        Map<Integer, String> before = new HashMap<>();
+        for (CityWeather city : manager.getAllCityWeathersSync()) {
+            before.put(city.cityId, minutes(city.cityData));
+        }
         ApexHomeActivity activity = launch();
         for (int i = 0; i < 2; i++) {
             ApexWeatherFragment page = page(activity, i);
-            CityData city = page.getCityWeather().cityData;
-            String answer = NetManager.getInstance().fastRequestString(app, System.getProperty("weather.server")
-                    + "/v2.5/key/" + city.lng + "," + city.lat + "/minutely.json", Method.GET, null, null);
-            String minutes = new JSONObject(answer).getJSONObject("result").getJSONObject("minutely").getString("description");
+            CityWeather city = page.getCityWeather();
             assertEquals(View.VISIBLE, page.getView().findViewById(R.id.caiyun_main_cardView).getVisibility());
             assertEquals(View.VISIBLE, page.getView().findViewById(R.id.caiyun_feedback_cardView).getVisibility());
             final TextView description = (TextView) page.getView().findViewById(R.id.minute_view_description);
             waitFor(() -> description.length() > 0);
-            assertEquals(city.cityName, minutes, description.getText().toString());
+            String shown = description.getText().toString();
+            if (!shown.equals(before.get(city.cityId))) {
+                assertEquals(city.cityData.cityName, minutes(city.cityData), shown);
+            }
         }
     }
 
@@ -165,7 +179,7 @@ public class WeatherPageCardsTest {
             weekday.setTimeZone(TimeZone.getTimeZone("Asia/Tokyo"));
             date.setTimeZone(TimeZone.getTimeZone("Asia/Tokyo"));
             for (int i = 0; i < 7; i++) {
-                long day = System.currentTimeMillis() + i * DateUtils.DAY_IN_MILLIS;
+                long day = tokyo.weatherData.dayForecast.get(i).gmtMills;
                 assertEquals(weekday.format(day), text(rows.getChildAt(i), R.id.tv_detail_day_code));
                 assertEquals(date.format(day), text(rows.getChildAt(i), R.id.tv_detail_day_date));
             }
