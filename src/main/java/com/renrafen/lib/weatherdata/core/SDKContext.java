@@ -36,6 +36,9 @@ public class SDKContext {
             synchronized (SDKContext.class) {
                 if (sInstance == null) {
                     sInstance = new SDKContext();
+                    // The city manager's observer binds to the creating thread's looper: it is made
+                    // here, on the starting (main) thread, before the update loop's thread can.
+                    CityWeatherManager.getInstance();
                     UpdateHandler.getInstance().startCheckWeather();
                     sInstance.mWorking = true;
                 }
