@@ -332,7 +332,7 @@ public class AdmobAdapter implements CustomEventNative, CustomEventBanner,
             // locale, e.g. 1.99 becomes "$1.99" under en_US.
             if (unifiedNativeAd.getPrice() != null) {
                 NumberFormat formatter = NumberFormat.getCurrencyInstance();
-                String moneyString = formatter.format(unifiedNativeAd.getPrice());
+                String moneyString = formatter.format(Double.parseDouble(unifiedNativeAd.getPrice()));
                 setPrice(moneyString);
             }
             setExtras(unifiedNativeAd.getExtras());
