@@ -113,11 +113,12 @@ public class AmberAdManagersTest {
                 .applicationInfo.metaData.putString("_lib_app_identifier", "0123abcd");
         Robolectric.setupContentProvider(SdkContentProvider.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        for (long end = System.currentTimeMillis() + 5000; ReplacementServer.adLog().isEmpty() && System.currentTimeMillis() < end; ) {
+        // The log is the server's, kept across tests: wait for this report, not for any entry.
+        String report = "_ad_identifier {_eventName=_ad_identifier, identifier=0123abcd}";
+        for (long end = System.currentTimeMillis() + 20000; !ReplacementServer.adLog().contains(report) && System.currentTimeMillis() < end; ) {
             SystemClock.sleep(50);
         }
-        assertTrue(ReplacementServer.adLog().toString(),
-                ReplacementServer.adLog().contains("_ad_identifier {_eventName=_ad_identifier, identifier=0123abcd}"));
+        assertTrue(ReplacementServer.adLog().toString(), ReplacementServer.adLog().contains(report));
     }
 
     @Test
