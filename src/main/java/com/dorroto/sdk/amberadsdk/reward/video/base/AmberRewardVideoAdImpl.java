@@ -7,7 +7,7 @@ import com.dorroto.sdk.amberadsdk.ad.base.AbstractAd;
 import com.dorroto.sdk.amberadsdk.ad.controller.IAdController;
 
 /**
- * A platform's rewarded video: shown over an activity once loaded.
+ * A platform's rewarded video: it tells whether it has loaded, and shows over an activity.
  */
 public abstract class AmberRewardVideoAdImpl extends AbstractAd {
 
@@ -18,10 +18,4 @@ public abstract class AmberRewardVideoAdImpl extends AbstractAd {
     public abstract boolean isAdLoad();
 
     protected abstract void realShowAd(Activity activity);
-
-    public void showAd(Activity activity) {
-        if (isAdLoad()) {
-            realShowAd(activity);
-        }
-    }
 }
