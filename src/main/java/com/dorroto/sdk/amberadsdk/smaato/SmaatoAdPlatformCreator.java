@@ -12,6 +12,7 @@ import com.dorroto.sdk.amberadsdk.excetion.AdException;
  */
 public class SmaatoAdPlatformCreator extends AbstractAdPlatformCreator {
 
+    /** No other file gives Smaato's id: 50012 is the one left free between PubNative's 50011 and IronSource's 50013. */
     @Override
     public int getAdPlatformId() {
         return 50012;
