@@ -16,7 +16,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Blocking HTTP requests of the weather data SDK (OkHttp). URLs go through NetUtil.serverUrl.
+ * HTTP requests of the weather data SDK (OkHttp), blocking or on a worker thread. URLs go through
+ * NetUtil.serverUrl.
  */
 public class NetManager {
 
