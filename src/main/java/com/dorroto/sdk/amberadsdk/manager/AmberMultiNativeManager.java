@@ -93,10 +93,11 @@ public class AmberMultiNativeManager implements IAmberMultiNativeManager {
 
         @Override
         public void onAdLoadSuccess(final IAd ad) {
+            // Set at once: the MoPub banner reports its impression right after its load, before this post runs.
+            mAd = new MultiNativeAd(ad);
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mAd = new MultiNativeAd(ad);
                     mListener.onAdLoaded(mAd);
                 }
             });
