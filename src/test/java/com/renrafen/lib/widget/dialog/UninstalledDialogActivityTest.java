@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.renrafen.lib.widget.status.R;
@@ -49,6 +50,12 @@ public class UninstalledDialogActivityTest {
         assertTrue(text(activity, R.id.tv_tips_des).endsWith(" MB " + activity.getString(R.string.remaining_files_detected)));
         assertEquals(activity.getString(R.string.app_name), text(activity, R.id.application_mark_name));
 
+        // The ad's place stays in the dialog until every platform has answered (none fills here).
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup ads = (ViewGroup) activity.findViewById(R.id.ll_uninstall_clean_native_ad_container);
+        for (long end = System.currentTimeMillis() + 20000; ads.getChildCount() > 0 && System.currentTimeMillis() < end; Thread.sleep(2)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
         activity.findViewById(R.id.btn_clean).performClick();
         assertFalse(activity.findViewById(R.id.btn_clean).isClickable());
         // Lottie reads its animation on a thread of its own; the looper's clock runs on until it plays.
