@@ -1,7 +1,6 @@
 package com.renrafen.lib.statistical.facebook;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
@@ -35,16 +34,7 @@ public class FacebookEvent extends AbsEventAble {
         if (statisticalStopped) {
             return;
         }
-        Bundle params = new Bundle();
-        if (value != null) {
-            params.putString(eventId, value);
-        }
-        if (vars != null) {
-            for (Map.Entry<String, String> entry : vars.entrySet()) {
-                params.putString(entry.getKey(), entry.getValue());
-            }
-        }
-        AppEventsLogger.newLogger(context).logEvent(eventId, params);
+        AppEventsLogger.newLogger(context).logEvent(eventId, toParams(eventId, value, vars));
     }
 
     public void logPurchase(Context context, BigDecimal amount, Currency currency) {

@@ -1,7 +1,6 @@
 package com.renrafen.lib.statistical.firebase;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
@@ -64,15 +63,6 @@ public class FirebaseEvent extends AbsEventAble {
         if (statisticalStopped) {
             return;
         }
-        Bundle params = new Bundle();
-        if (value != null) {
-            params.putString(eventId, value);
-        }
-        if (vars != null) {
-            for (Map.Entry<String, String> entry : vars.entrySet()) {
-                params.putString(entry.getKey(), entry.getValue());
-            }
-        }
-        FirebaseAnalytics.getInstance(context != null ? context : mContext).logEvent(eventId, params);
+        FirebaseAnalytics.getInstance(context != null ? context : mContext).logEvent(eventId, toParams(eventId, value, vars));
     }
 }
