@@ -309,10 +309,10 @@ public class BillingManagerImpl extends BillingManager implements PurchasesUpdat
                     }
                 }
             }
+            updatePurchaseInfo(list);
             if (!TextUtils.isEmpty(mCurrentSkuId)) {
                 onPurchaseSuccess(callBackInfo);
             }
-            updatePurchaseInfo(list);
             if (mPurchaseResponseListener != null) {
                 mPurchaseResponseListener.onSuccess(responseCode, list);
             }

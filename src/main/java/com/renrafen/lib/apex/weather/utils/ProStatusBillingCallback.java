@@ -5,6 +5,7 @@ import android.content.Context;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.renrafen.lib.apex.weather.ui.main.ApexHomeActivity;
+import com.renrafen.lib.billing.BillingManager;
 import com.renrafen.lib.billing.callback.CallBackInfo;
 import com.renrafen.lib.billing.callback.IBillingCallback;
 import com.renrafen.lib.widget.billing.action.actionimpl.ProStatusUpdateImpl;
@@ -16,8 +17,8 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.List;
 
 /**
- * The app's billing callback: a purchase that succeeds, or the first purchase query, sets the
- * lifetime and monthly pro flags, and the open screens are told by a BillingStatusEvent. The first
+ * The app's billing callback: a purchase that succeeds and passes the signature check, or the
+ * first purchase query, sets the lifetime and monthly pro flags, and the open screens are told by a BillingStatusEvent. The first
  * query also goes to the purchase configuration.
  */
 public class ProStatusBillingCallback implements IBillingCallback {
@@ -68,7 +69,9 @@ public class ProStatusBillingCallback implements IBillingCallback {
 
     @Override
     public void onPurchaseSuccess(CallBackInfo info) {
-        if (BillingConstants.SKU_LIFETIME.equals(info.getSkuId())) {
+        if (!BillingManager.getInstance().isSkuBought(info.getSkuId())) {
+            return;
+        } else if (BillingConstants.SKU_LIFETIME.equals(info.getSkuId())) {
             ProStatusUpdateImpl.getInstance(mContext).updateLifeTimeStatus(true);
         } else if (BillingConstants.SKU_MONTHLY.equals(info.getSkuId())) {
             ProStatusUpdateImpl.getInstance(mContext).updateSubscriptionStatus(true);

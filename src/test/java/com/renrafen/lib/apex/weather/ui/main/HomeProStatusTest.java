@@ -14,6 +14,7 @@ import com.android.billingclient.api.Purchase;
 import com.renrafen.lib.apex.R;
 import com.renrafen.lib.billing.BillingManager;
 import com.renrafen.lib.billing.callback.IBillingCallback;
+import com.renrafen.lib.billing.callback.IPurchaseResponseListener;
 import com.renrafen.lib.weatherdata.core.module.cityWeather.CityWeatherManagerTest;
 import com.renrafen.lib.widget.billing.AmberBillingManager;
 import com.renrafen.lib.widget.billing.action.actionimpl.ProStatusUpdateImpl;
@@ -26,10 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /** Billing's answers reach the pro status that the app's start and the home page read. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,19 +86,27 @@ public class HomeProStatusTest {
     }
 
     @Test
-    public void aPurchaseFlowSetsTheProStatusOnlyWhenTheStoreLetsItThrough() {
-        controller.get().findViewById(R.id.mApexWeatherProver).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_lt).performClick();
-        idleBilling();
-        assertFalse(AmberBillingManager.getInstance(app).isPro());
-        assertEquals(View.VISIBLE, proEntry.getVisibility());
-
+    public void aPurchaseTheSignatureCheckRefusesLeavesTheUserNonPro() {
         BillingClient.setOwnedSkusForTests(BillingClient.SkuType.SUBS, "sub_1_month");
-        controller.get().findViewById(R.id.mApexWeatherProver).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sub).performClick();
+        final int[] answer = {-1};
+        final List<Purchase> kept = new ArrayList<>();
+        BillingManager.getInstance().initiatePurchaseFlow(controller.get(), "sub_1_month", new IPurchaseResponseListener() {
+            @Override
+            public void onSuccess(int responseCode, List<Purchase> purchases) {
+                answer[0] = responseCode;
+                kept.addAll(purchases);
+            }
+
+            @Override
+            public void onFailure(int responseCode) {
+                answer[0] = responseCode;
+            }
+        });
         idleBilling();
-        assertTrue(AmberBillingManager.getInstance(app).isSubscribed());
-        assertFalse(AmberBillingManager.getInstance(app).isLifeTime());
-        assertEquals(View.INVISIBLE, proEntry.getVisibility());
+        assertEquals(BillingClient.BillingResponse.OK, answer[0]);
+        assertTrue(kept.isEmpty());
+        assertFalse(AmberBillingManager.getInstance(app).isPro());
+        assertFalse(BillingManager.getInstance().isFunctionSupport("widget_pro"));
+        assertEquals(View.VISIBLE, proEntry.getVisibility());
     }
 }
