@@ -28,6 +28,7 @@ import org.robolectric.annotation.LooperMode;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.renrafen.lib.weatherdata.core.module.city.CityData;
 import com.renrafen.lib.weatherdata.core.module.cityWeather.CityWeatherManager;
 
@@ -48,6 +49,9 @@ public class StartApp {
     /** As at a process start on Android: the outside servers' replacement answers on loopback before the app starts. */
     @BeforeClass
     public static void startServer() throws Exception {
+        // The host's part, as in the tests: libGDX's natives are built for Android, not for this JVM;
+        // the animated background's GL drawing is the renderer's, so its scene is not drawn here.
+        GdxNativesLoader.disableNativesLoading = true;
         System.out.println("== replacement server: " + ReplacementServer.start());
     }
 

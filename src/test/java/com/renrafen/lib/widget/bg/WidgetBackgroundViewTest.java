@@ -97,4 +97,21 @@ public class WidgetBackgroundViewTest {
         assertEquals(pictures[0], shadowOf(background.getBackground()).getCreatedFromResId());
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void theAnimatedSceneChosenBeforeTheStartShowsWhenTheHomePageStarts() throws Exception {
+        GdxNativesLoader.disableNativesLoading = true;
+        CityData city = new CityData(app);
+        city.cityName = "City";
+        city.lat = 10;
+        city.lng = 20;
+        CityWeatherManagerTest.startCore().addCityWeatherSync(city, true);
+        WidgetBackgroundManager.getInstance().setBackgroundViewType(app, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<ApexHomeActivity> controller = Robolectric.buildActivity(ApexHomeActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        WidgetBackgroundView background = (WidgetBackgroundView) controller.get().findViewById(R.id.bg_weather_view);
+        assertEquals(View.VISIBLE, ((AmberGdxParallaxView) background.getChildAt(0)).getVisibility());
+        controller.pause().stop().destroy();
+    }
 }

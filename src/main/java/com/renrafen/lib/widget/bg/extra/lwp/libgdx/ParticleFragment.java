@@ -42,8 +42,11 @@ public class ParticleFragment extends Fragment implements AndroidFragmentApplica
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View view = new FrameLayout(inflater.getContext());
-        view.setId(R.id.libgdx_particle_app);
+        // The <fragment> tag gives this view its own id, so the libGDX child gets a container inside it.
+        FrameLayout view = new FrameLayout(inflater.getContext());
+        View app = new FrameLayout(inflater.getContext());
+        app.setId(R.id.libgdx_particle_app);
+        view.addView(app);
         return view;
     }
 
