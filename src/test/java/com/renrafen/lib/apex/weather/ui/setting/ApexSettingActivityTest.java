@@ -32,7 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The settings screen: units, the refresh interval and the background type. */
+import java.time.Duration;
+
+/** The settings screen: units, the refresh interval, the background type and its ad card. */
 @RunWith(RobolectricTestRunner.class)
 public class ApexSettingActivityTest {
 
@@ -87,5 +89,15 @@ public class ApexSettingActivityTest {
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, null);
         assertEquals(View.GONE, widgetUpdateRow.getVisibility());
         assertTrue(BatteryOptimizationPreference.isAllowIgnoreBatteryOptimization(activity));
+    }
+
+    @Test
+    public void theAdCardAsksForItsAd() throws Exception {
+        // The card holds its own layout until the platforms' answer (none fills here) empties it.
+        ViewGroup card = (ViewGroup) activity.findViewById(R.id.mApexSettingAdCard);
+        for (long end = System.currentTimeMillis() + 20000; card.getChildCount() > 0 && System.currentTimeMillis() < end; Thread.sleep(2)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals(0, card.getChildCount());
     }
 }
