@@ -8,7 +8,7 @@ import android.os.Looper;
  * Stand-in for the PubNative (HyBid) SDK's interstitial (the SDK is not served; PubNative is an
  * outside ad network and is not rebuilt): as far as the ad SDK's PubNative interstitial uses it.
  * A load asks no server and ends in no fill, on the main thread as a network answer would; only a
- * test's own call to setFillForTests makes loads fill.
+ * test's own call to setFillForTests makes loads fill, and a shown ad is closed at once.
  */
 public class PNInterstitialAd {
 
@@ -56,7 +56,11 @@ public class PNInterstitialAd {
     }
 
     public void show() {
-        mListener.onInterstitialImpression();
+        if (mReady) {
+            mReady = false;
+            mListener.onInterstitialImpression();
+            mListener.onInterstitialDismissed();
+        }
     }
 
     public void destroy() {

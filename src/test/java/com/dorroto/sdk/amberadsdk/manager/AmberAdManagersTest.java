@@ -3,6 +3,7 @@ package com.dorroto.sdk.amberadsdk.manager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ public class AmberAdManagersTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private String error;
     private AmberInterstitialAd loaded;
+    private AmberInterstitialAd closed;
 
     @After
     public void tearDown() {
@@ -74,6 +76,7 @@ public class AmberAdManagersTest {
 
             @Override
             public void onAdClose(AmberInterstitialAd ad) {
+                closed = ad;
             }
         }).requestAd();
         // Facebook and MoPub answer after their own delays and threads.
@@ -98,12 +101,14 @@ public class AmberAdManagersTest {
     }
 
     @Test
-    public void theFirstLoadedAdGoesToTheCaller() {
+    public void theFirstLoadedAdGoesToTheCallerWhichHearsItClose() {
         PNInterstitialAd.setFillForTests(true);
         requestInterstitial();
         assertNull(error);
         assertTrue(loaded instanceof PubNativeInterstitialAd);
         assertTrue(loaded.isAdLoad());
+        loaded.showAd();
+        assertSame(loaded, closed);
     }
 
     @Test
