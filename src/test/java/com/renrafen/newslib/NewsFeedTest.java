@@ -124,6 +124,21 @@ public class NewsFeedTest {
     }
 
     @Test
+    public void aPageShortOfTheScreenLoadsTheNextWithoutAScroll() throws Exception {
+        final RecyclerView list = list(newsScreen());
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        // Read articles are left out of the feed: 17 of page 0's 20 go into the reading list.
+        for (int i = 0; i < 17; i++) {
+            title(list, i);
+            list.findViewHolderForAdapterPosition(i).itemView.performClick();
+        }
+        controller.pause().stop().destroy();
+        final RecyclerView again = list(newsScreen());
+        waitFor(() -> again.getAdapter().getItemCount() == 15);
+        assertTrue(title(again, 3), title(again, 3).startsWith("Travel: "));
+    }
+
+    @Test
     public void aTapOpensTheArticleAndTheReturnIsHeard() throws Exception {
         RecyclerView list = list(homeNews().getView());
         String title = title(list, 1);

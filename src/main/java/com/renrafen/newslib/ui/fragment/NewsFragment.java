@@ -2,6 +2,7 @@ package com.renrafen.newslib.ui.fragment;
 
 import android.app.Activity;
 import android.content.res.ColorStateList;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -28,8 +29,9 @@ import java.util.List;
 
 /**
  * The news feed: the list that RssNewsListPresenter loads, page 0 from the cache first and then
- * from the net, the next page when the list is scrolled to its end. A tap opens the article, puts
- * it in the reading list and tells the action listener, which also hears the reader come back.
+ * from the net, the next page when the list's end is on screen or scrolled to. A tap opens the
+ * article, puts it in the reading list and tells the action listener, which also hears the reader
+ * come back.
  * Subclasses may give their own layout, which includes the feed's views.
  */
 public class NewsFragment extends Fragment implements RssNewsListView {
@@ -62,19 +64,29 @@ public class NewsFragment extends Fragment implements RssNewsListView {
     public void initView(View view) {
         mEmptyView = (TextView) view.findViewById(R.id.news_empty);
         mNewsList = (RecyclerView) view.findViewById(R.id.news_list);
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(view.getContext());
-        mNewsList.setLayoutManager(layoutManager);
+        mNewsList.setLayoutManager(new LinearLayoutManager(view.getContext()));
         mNewsList.setAdapter(mAdapter);
         mNewsList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                if (dy > 0 && mHasMore && !mLoading && layoutManager.findLastVisibleItemPosition() >= mNews.size() - 1) {
-                    loadPage(mPageIndex + 1);
+                if (dy > 0) {
+                    loadMoreAtEnd();
                 }
             }
         });
         mPresenter = new RssNewsListPresenter(this, view.getContext());
         loadPage(0);
+    }
+
+    /**
+     * The next page, while the server has more and the list's last row is on screen (a list that
+     * lies below the fold of its page has all its rows laid out, not shown).
+     */
+    private void loadMoreAtEnd() {
+        View last = mNewsList.getLayoutManager().findViewByPosition(mNews.size() - 1);
+        if (mHasMore && !mLoading && (mNews.isEmpty() || last != null && last.getGlobalVisibleRect(new Rect()))) {
+            loadPage(mPageIndex + 1);
+        }
     }
 
     private void loadPage(int pageIndex) {
@@ -120,6 +132,14 @@ public class NewsFragment extends Fragment implements RssNewsListView {
         if (fromCache) {
             // The cached page shows at once; the fresh one from the net replaces it.
             loadPage(0);
+        } else {
+            // A page short of the screen can't be scrolled: once it is laid out, the next is asked for.
+            mNewsList.post(new Runnable() {
+                @Override
+                public void run() {
+                    loadMoreAtEnd();
+                }
+            });
         }
     }
 
