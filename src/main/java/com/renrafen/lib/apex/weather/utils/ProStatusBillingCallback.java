@@ -18,8 +18,8 @@ import java.util.List;
 
 /**
  * The app's billing callback: a purchase that succeeds and passes the signature check, or the
- * first purchase query, sets the lifetime and monthly pro flags, and the open screens are told by a BillingStatusEvent. The first
- * query also goes to the purchase configuration.
+ * first purchase query, sets the lifetime and monthly pro flags, and the open screens are told by
+ * a BillingStatusEvent. The first query also goes to the purchase configuration.
  */
 public class ProStatusBillingCallback implements IBillingCallback {
 
@@ -71,7 +71,8 @@ public class ProStatusBillingCallback implements IBillingCallback {
     public void onPurchaseSuccess(CallBackInfo info) {
         if (!BillingManager.getInstance().isSkuBought(info.getSkuId())) {
             return;
-        } else if (BillingConstants.SKU_LIFETIME.equals(info.getSkuId())) {
+        }
+        if (BillingConstants.SKU_LIFETIME.equals(info.getSkuId())) {
             ProStatusUpdateImpl.getInstance(mContext).updateLifeTimeStatus(true);
         } else if (BillingConstants.SKU_MONTHLY.equals(info.getSkuId())) {
             ProStatusUpdateImpl.getInstance(mContext).updateSubscriptionStatus(true);
