@@ -124,9 +124,11 @@ final class FacebookCustomEventBanner implements CustomEventBanner {
     private com.facebook.ads.AdSize getAdSize(Context context, AdSize adSize) {
         com.facebook.ads.AdSize fbAdSize = null;
         ArrayList<AdSize> potentials = new ArrayList<AdSize>(3);
-        potentials.add(0, new AdSize(adSize.getWidth(), 50));
-        potentials.add(1, new AdSize(adSize.getWidth(), 90));
-        potentials.add(2, new AdSize(adSize.getWidth(), 250));
+        float density = context.getResources().getDisplayMetrics().density;
+        int width = Math.round((float) adSize.getWidthInPixels(context) / density);
+        potentials.add(0, new AdSize(width, 50));
+        potentials.add(1, new AdSize(width, 90));
+        potentials.add(2, new AdSize(width, 250));
 
         MediationLog.i("Potential ad sizes: " + potentials.toString());
         AdSize closestSize = findClosestSize(context, adSize, potentials);
