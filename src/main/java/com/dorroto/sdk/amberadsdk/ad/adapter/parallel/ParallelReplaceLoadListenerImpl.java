@@ -120,11 +120,16 @@ class ParallelReplaceLoadListenerImpl extends AbsParallelAdapter<IAd> implements
                 isDesiredAdReturn = true;
             }
             // Ads the matcher rates as not high priority are destroyed at once and never shown.
-            // They still set hasResponseCallback, so failures after this point are no longer
-            // counted.
+            // They are counted like failures, so the listener still hears once every request ends.
             if (!mAdMatcher.isHighPriority()) {
                 AdResourceRecycleManager.getInstance().destroy(ad, 1);
-                hasResponseCallback = true;
+                if (!hasResponseCallback && ++failureTimes == mAdCount) {
+                    mAdMatcher.notifyAdLoadComplete(null);
+                    if (mLoadListener != null) {
+                        mLoadListener.onAdLoadFailure(ad, AdError.create(TextUtils.join("#", adErrorMsgList)));
+                    }
+                    hasResponseCallback = true;
+                }
                 return;
             }
 
@@ -177,8 +182,7 @@ class ParallelReplaceLoadListenerImpl extends AbsParallelAdapter<IAd> implements
         if (mAdMatcher.match()) {
             isDesiredAdReturn = true;
         }
-        // Once any result has been reported, or a low-priority ad was dropped, failures are no
-        // longer counted or reported.
+        // Once any result has been reported, failures are no longer counted or reported.
         if (hasResponseCallback) {
             return;
         }
@@ -187,9 +191,9 @@ class ParallelReplaceLoadListenerImpl extends AbsParallelAdapter<IAd> implements
         try {
             failureTimes++;
             adErrorMsgList.add(error.getErrorMsg());
-            // Failure is reported only once every one of the mAdCount requests has failed. With
-            // mAdCount 3 and messages "a", "b" and "c", the error reads "a#b#c". The ad passed
-            // along is the last one to fail. With mAdCount 0 this never matches, because the count
+            // Failure is reported only once every one of the mAdCount requests has failed or been
+            // dropped as low priority. With mAdCount 3 and messages "a", "b" and "c", the error
+            // reads "a#b#c". The ad passed along is the last one to fail or be dropped. With mAdCount 0 this never matches, because the count
             // starts at 1.
             if (failureTimes == mAdCount) {
                 mAdMatcher.notifyAdLoadComplete(null);
