@@ -78,6 +78,7 @@ public class MopubV2BannerAd extends MopubBannerAd {
 
                 @Override
                 public void onActivityDestroyed(Activity activity) {
+                    cancelRefreshTimer();
                     if (adView != null) {
                         adView.destroy();
                     }
