@@ -29,7 +29,7 @@ public class MoPubRewardVideoAd extends AmberRewardVideoAdImpl {
         MoPubRewardedVideos.setRewardedVideoListener(new MoPubRewardedVideoListener() {
             @Override
             public void onRewardedVideoLoadSuccess(String adUnitId) {
-                if (!hasCallback) {
+                if (!hasCallback && adUnitId != null && adUnitId.equals(mSdkPlacementId)) {
                     hasCallback = true;
                     mLoadListener.onAdLoadSuccess(MoPubRewardVideoAd.this);
                     mAdTrackListener.onAdLoadSuccess(MoPubRewardVideoAd.this);
@@ -38,7 +38,7 @@ public class MoPubRewardVideoAd extends AmberRewardVideoAdImpl {
 
             @Override
             public void onRewardedVideoLoadFailure(String adUnitId, MoPubErrorCode errorCode) {
-                if (!hasCallback) {
+                if (!hasCallback && adUnitId != null && adUnitId.equals(mSdkPlacementId)) {
                     hasCallback = true;
                     mLoadListener.onAdLoadFailure(MoPubRewardVideoAd.this, AdError.create(MoPubRewardVideoAd.this, String.valueOf(errorCode)));
                 }
@@ -79,6 +79,7 @@ public class MoPubRewardVideoAd extends AmberRewardVideoAdImpl {
     public void loadAd() {
         AmberAdLog.v(TAG + " loadAd placementId = " + mSdkPlacementId);
         mLoadListener.onAdRequest(this);
+        initAd();
         MoPubRewardedVideos.loadRewardedVideo(mSdkPlacementId);
         mAdTrackListener.onAdRequest(this);
     }
