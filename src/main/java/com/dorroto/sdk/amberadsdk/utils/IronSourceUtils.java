@@ -26,6 +26,7 @@ public class IronSourceUtils {
     private Handler handler = new Handler(Looper.getMainLooper());
     private static IronSourceUtils INSTANCE;
     private String FALLBACK_USER_ID = "un_set";
+    private boolean advertiserIdFetched = false;
     private IronSourceUtils() {
     }
 
@@ -90,8 +91,8 @@ public class IronSourceUtils {
                 return;
         }
         final String finalAppKey = ironSourceAppId;
-        // 先异步获取广告ID作为用户ID，获取成功后再重新初始化
-        if (FALLBACK_USER_ID.equals("un_set")) {
+        // 先异步获取广告ID作为用户ID，获取完成后再重新初始化
+        if (!advertiserIdFetched) {
             new AsyncTask<Void, Void, String>() {
                 @Override
                 protected String doInBackground(Void... voids) {
@@ -100,10 +101,11 @@ public class IronSourceUtils {
 
                 @Override
                 protected void onPostExecute(String s) {
+                    advertiserIdFetched = true;
                     if (!TextUtils.isEmpty(s)) {
                         FALLBACK_USER_ID = s;
-                        initIronSource(context, finalAppKey);
                     }
+                    initIronSource(context, finalAppKey);
                 }
             }.execute();
         } else {
@@ -115,8 +117,6 @@ public class IronSourceUtils {
             IronSource.setUserId(FALLBACK_USER_ID);
             IronSource.init(activity, ironSourceAppId, IronSource.AD_UNIT.INTERSTITIAL);
             IronSource.init(activity, ironSourceAppId, IronSource.AD_UNIT.BANNER);
-            // Listeners registered before init are dropped here.
-            listenerList.clear();
             IronSource.setInterstitialListener(new InterstitialListener() {
                 @Override
                 public void onInterstitialAdReady() {
