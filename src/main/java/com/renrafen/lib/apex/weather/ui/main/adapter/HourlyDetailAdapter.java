@@ -2,6 +2,8 @@ package com.renrafen.lib.apex.weather.ui.main.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -60,7 +62,7 @@ public class HourlyDetailAdapter extends RecyclerView.Adapter<HourlyDetailAdapte
     @Override
     @SuppressLint("SetTextI18n")
     public void onBindViewHolder(HourViewHolder holder, final int position) {
-        // Without usable forecast data the holder stays as inflated; these are the placeholder
+        // Without usable forecast data the holder is reset to its inflated state; these are the placeholder
         // items counted by getItemCount.
         if (cityWeather != null && cityWeather.weatherData.canUse &&
                 cityWeather.weatherData.hourForecast != null && cityWeather.weatherData.hourForecast.size() > 0) {
@@ -88,6 +90,13 @@ public class HourlyDetailAdapter extends RecyclerView.Adapter<HourlyDetailAdapte
                 holder.mTvHourPrepValue.setText(String.valueOf(hourWeatherData.showPrecipitation(mContext)));
             }
             holder.mTvHourTempValue.setText(hourWeatherData.showTemperature(mContext) + "\u00b0");
+        } else {
+            holder.itemView.setTag(null);
+            holder.mTvHourTimeValue.setTextColor(holder.initTimeColors);
+            holder.mIvHourIcon.setImageDrawable(holder.initIcon);
+            holder.mTvHourTimeValue.setText(holder.initTime);
+            holder.mTvHourPrepValue.setText(holder.initPrep);
+            holder.mTvHourTempValue.setText(holder.initTemp);
         }
     }
 
@@ -108,6 +117,11 @@ public class HourlyDetailAdapter extends RecyclerView.Adapter<HourlyDetailAdapte
         ImageView mIvHourIcon;
         TextView mTvHourTempValue;
         TextView mTvHourPrepValue;
+        ColorStateList initTimeColors;
+        Drawable initIcon;
+        CharSequence initTime;
+        CharSequence initTemp;
+        CharSequence initPrep;
 
         HourViewHolder(View itemView) {
             super(itemView);
@@ -116,6 +130,11 @@ public class HourlyDetailAdapter extends RecyclerView.Adapter<HourlyDetailAdapte
             mIvHourIcon = (ImageView) itemView.findViewById(R.id.iv_hour_icon);
             mTvHourTempValue = (TextView) itemView.findViewById(R.id.tv_hour_temp_value);
             mTvHourPrepValue = (TextView) itemView.findViewById(R.id.tv_hour_prep_value);
+            initTimeColors = mTvHourTimeValue.getTextColors();
+            initIcon = mIvHourIcon.getDrawable();
+            initTime = mTvHourTimeValue.getText();
+            initTemp = mTvHourTempValue.getText();
+            initPrep = mTvHourPrepValue.getText();
         }
     }
 
