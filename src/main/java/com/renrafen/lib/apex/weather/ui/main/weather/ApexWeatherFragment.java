@@ -100,10 +100,14 @@ public class ApexWeatherFragment extends Fragment implements SwipeRefreshLayout.
     }
 
     private void initPresenter() {
+        if (mPresenter != null) {
+            mPresenter.unregisterUnitObserver(mContext);
+            mPresenter.onDetach();
+        }
         mPresenter = new ApexWeatherPresenter();
         mPresenter.onAttach(this);
-        // Paired with unregisterUnitObserver in onDestroy. A unit change redraws the cards with
-        // the stored weather.
+        // Paired with unregisterUnitObserver above for an earlier presenter and in onDestroy for
+        // the last one. A unit change redraws the cards with the stored weather.
         mPresenter.registerUnitObserver(mContext);
     }
 
