@@ -131,6 +131,10 @@ public class NowCardView extends WeatherCardView {
         }
     }
 
+    public void setNowCardViewCallBack(CallBack callBack) {
+        mNowCardViewCallBack = callBack;
+    }
+
 
     /**
      * Receives taps on the location icon. Without a callback, the tap does nothing.
