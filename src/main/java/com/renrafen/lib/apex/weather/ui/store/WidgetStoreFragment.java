@@ -174,7 +174,7 @@ public class WidgetStoreFragment extends BaseStoreFragment implements PullRecycl
      *
      * @param loadType 加载类型
      */
-    private void loadData(int loadType) {
+    private void loadData(final int loadType) {
         // The price check runs on every load, including load more.
         loadLtPriceIfNeeded();
 
@@ -235,6 +235,10 @@ public class WidgetStoreFragment extends BaseStoreFragment implements PullRecycl
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        // A failed load more goes back to the previous page so it is asked for again.
+                        if (loadType == LOAD_TYPE_LOAD_MORE && pageIndex > 0) {
+                            pageIndex--;
+                        }
                         if (!isAdded()) {
                             return;
                         }

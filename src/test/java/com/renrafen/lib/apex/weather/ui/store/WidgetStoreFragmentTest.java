@@ -79,6 +79,24 @@ public class WidgetStoreFragmentTest {
     }
 
     @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
+        final RecyclerView list = openStore();
+        waitFor(() -> items(list) == 20);
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("weather.server", "http://127.0.0.1:" + socket.getLocalPort());
+        }
+        list.scrollToPosition(20);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        ReplacementServer.start();
+        waitFor(() -> {
+            list.scrollBy(0, -1);
+            list.scrollBy(0, 1);
+            return items(list) == 24;
+        });
+    }
+
+    @Test
     public void loadErrorOffersAReload() throws Exception {
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             System.setProperty("weather.server", "http://127.0.0.1:" + socket.getLocalPort());
