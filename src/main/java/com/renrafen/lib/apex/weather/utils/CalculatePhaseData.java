@@ -210,7 +210,7 @@ public class CalculatePhaseData {
             // 日落后，角度为最大值
             return 180;
         } else {
-            return (float)relativeNowL / dayL * dayL / 3.1104E10F;
+            return (float)(relativeNowL - relativeSunRiseL) / dayL * 180;
         }
 
     }
