@@ -196,6 +196,7 @@ public class GuideAnimHelper {
     public void startSearchGuideAnimation(int[] location, int[] deleteArr) {
         if (ApexPreferences.isFirstShowSearchGuide(mContext)) {
             ApexPreferences.setFirstShowSearchGuide(mContext);
+            isSearchGuideShow = true;
             mRootView.setVisibility(View.VISIBLE);
             mHandTwoImageView.setVisibility(View.GONE);
             mReminderGuideView.setVisibility(View.INVISIBLE);
@@ -219,8 +220,7 @@ public class GuideAnimHelper {
     }
 
     /**
-     * Unlike hideAnim, this also cancels searchAnimation. Touch-hiding leaves searchAnimation
-     * running.
+     * Unlike hideAnim, this also cancels searchAnimation.
      */
     public void onHiddenSearchGuideAnimation() {
         isSearchGuideShow = false;
