@@ -121,14 +121,16 @@ public class FloatManager {
                             floatParams.x = 0;
                             floatParams.y = 0;
                         }
-                        // floatView is assigned before addView, so a failed add is not retried on
-                        // later events.
+                        // floatView is cleared again if addView fails, so a later event retries
+                        // the add.
                         windowManager.addView(floatView, floatParams);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        floatView = null;
+                        return;
                     }
                 }
-                // Runs on every call, whether the view was just created or already present.
+                // Runs whether the view was just created or already present.
                 floatView.updateData(logBean);
             }
         });
