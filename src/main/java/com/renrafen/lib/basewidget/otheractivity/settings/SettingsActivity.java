@@ -246,7 +246,7 @@ public class SettingsActivity extends SwipeBackActivity
     private void initUiByThemeStyle() {
 
         TypedValue typedValue = new TypedValue();
-        getTheme().resolveAttribute(R.style._ui_settings_activity_theme, typedValue, true);
+        getTheme().resolveAttribute(R.attr._ui_settings_activity_theme, typedValue, true);
         // Every attribute read below falls back to a literal default when the resolved theme
         // leaves it undefined. Color.alpha(0) evaluates to 0, which as a color is fully
         // transparent.
