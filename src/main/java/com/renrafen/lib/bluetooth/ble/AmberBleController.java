@@ -54,6 +54,11 @@ public class AmberBleController {
     private final long BIND_OUT_TIME_MILLIS = 1 * 60 * 1000;
 
     /**
+     * Marks the delayed timeout messages posted by startBindAmberBleDevice.
+     */
+    private final Object mBindTimeoutToken = new Object();
+
+    /**
      * 绑定的回调
      */
     private BindCallback mCacheCallback;
@@ -254,12 +259,12 @@ public class AmberBleController {
                     try {
 
                         // The receiver is registered before discovery starts so no ACTION_FOUND is
-                        // missed. mIsScanning takes the result of startDiscovery(), so a refused
-                        // start leaves it false.
+                        // missed. A refused start leaves mIsScanning false and unregisters the
+                        // receiver again.
                         mApplicationContext.registerReceiver(mBroadcastReceiver, mIntentFilter);
 
-                        if (mBleAdapter != null) {
-                            mIsScanning = mBleAdapter.startDiscovery();
+                        if (mBleAdapter != null && mBleAdapter.startDiscovery()) {
+                            mIsScanning = true;
                         } else {
                             mIsScanning = false;
                             try {
@@ -302,6 +307,7 @@ public class AmberBleController {
             // still replaces the first one.
             if (!mIsBinding) {
                 mIsBinding = true;
+                mHandle.removeMessages(MSG_START_BIND_NEXT);
                 bindDevice();
             }
         } else if (msg.what == MSG_START_BIND_NEXT) {
@@ -344,6 +350,7 @@ public class AmberBleController {
         // than assumed.
         boolean b = mBleAdapter != null && mBleAdapter.isEnabled();
         if (!b) {
+            mIsBinding = false;
             if (mCacheCallback != null) {
                 mCacheCallback.onBindError(0, "蓝牙状态不可用");
                 mCacheCallback = null;
@@ -397,14 +404,17 @@ public class AmberBleController {
     }
 
     /**
-     * Posts scan, then bind, then the stop-bind timeout after BIND_OUT_TIME_MILLIS (1 × 60 × 1000
+     * Posts scan, then bind, then the stop-scan and stop-bind timeout after BIND_OUT_TIME_MILLIS (1 × 60 × 1000
      * = 60000 ms). init() must have run first, because scanning uses mApplicationContext.
      */
     public synchronized void startBindAmberBleDevice(BindCallback bindCallback) {
         mCacheCallback = bindCallback;
+        mHandle.removeMessages(MSG_STOP_SCAN, mBindTimeoutToken);
+        mHandle.removeMessages(MSG_STOP_BIND, mBindTimeoutToken);
         mHandle.sendEmptyMessage(MSG_START_SCAN);
         mHandle.sendEmptyMessage(MSG_START_BIND);
-        mHandle.sendEmptyMessageDelayed(MSG_STOP_BIND, BIND_OUT_TIME_MILLIS);
+        mHandle.sendMessageDelayed(mHandle.obtainMessage(MSG_STOP_SCAN, mBindTimeoutToken), BIND_OUT_TIME_MILLIS);
+        mHandle.sendMessageDelayed(mHandle.obtainMessage(MSG_STOP_BIND, mBindTimeoutToken), BIND_OUT_TIME_MILLIS);
     }
 
     public synchronized void stopBindAmberBleDevice() {
