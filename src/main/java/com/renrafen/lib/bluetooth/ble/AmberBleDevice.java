@@ -501,8 +501,13 @@ public class AmberBleDevice extends BluetoothGattCallback {
             }
         } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
             Logger.log("on disconnect : " + mAddress);
-            performBindError(DeviceCallback.BIND_ERROR_CODE_1, "断开连接了");
+            boolean wasActive = mStatus != STATUS_NONE;
             performDisconnected();
+            if (wasActive) {
+                for (DeviceCallback deviceCallback : mDeviceCallbacks) {
+                    deviceCallback.onBindError(this, DeviceCallback.BIND_ERROR_CODE_1, "断开连接了");
+                }
+            }
         } else {
             Logger.log("connect status : " + newState);
         }
