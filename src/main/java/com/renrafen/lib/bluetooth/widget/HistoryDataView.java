@@ -106,19 +106,18 @@ public class HistoryDataView extends LinearLayout {
         initData(dataList, Type.TEMP, simpleDateFormat);
     }
 
-    public void initData(List<HistoryData> dataList, Type dataType, SimpleDateFormat simpleDateFormat) {
+    public void initData(final List<HistoryData> dataList, Type dataType, SimpleDateFormat simpleDateFormat) {
         this.simpleDateFormat = simpleDateFormat;
-        // dayList is the same list instance the adapter holds, so it is refilled in place here.
-        // The adapter is told about the change only when the posted initAdapter runs on the main
-        // thread.
+        // dayList is the same list instance the adapter holds, so it is refilled in place in the
+        // posted runnable, on the main thread, just before the adapter is told about the change.
         this.dataList = dataList;
         this.dataType = dataType;
-        fillHistoryData(dataList);
-        // The adapter update is posted to the main looper so RecyclerView changes happen on the UI
-        // thread whichever thread calls initData.
+        // The refill and the adapter update are posted to the main looper so list and RecyclerView
+        // changes happen on the UI thread whichever thread calls initData.
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                fillHistoryData(dataList);
                 initAdapter();
             }
         });
