@@ -31,7 +31,27 @@ public class AmberImpressionTracker {
         }
     };
 
+    private final View.OnAttachStateChangeListener mDetachListener = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            removeView(v);
+        }
+    };
+
     public AmberImpressionTracker(Context context) {
+    }
+
+    public void removeView(View view) {
+        view.removeOnAttachStateChangeListener(mDetachListener);
+        mViews.remove(view);
+        mVisibleSince.remove(view);
+        if (mViews.isEmpty()) {
+            mHandler.removeCallbacks(mCheck);
+        }
     }
 
     public void addView(View view, AmberImpressionInterface impression) {
@@ -40,6 +60,8 @@ public class AmberImpressionTracker {
         }
         boolean wasEmpty = mViews.isEmpty();
         mViews.put(view, impression);
+        view.removeOnAttachStateChangeListener(mDetachListener);
+        view.addOnAttachStateChangeListener(mDetachListener);
         if (wasEmpty) {
             mHandler.postDelayed(mCheck, CHECK_INTERVAL_MS);
         }
@@ -62,6 +84,7 @@ public class AmberImpressionTracker {
                 impression.recordImpression(view);
                 impression.setImpressionRecorded();
                 mVisibleSince.remove(view);
+                view.removeOnAttachStateChangeListener(mDetachListener);
                 it.remove();
             }
         }
