@@ -276,6 +276,15 @@ public class HttpManager {
             verifyReadTimeout = NetConfigPreference.getInstance(sContext).getReadTimeout();
         }
 
+        // 已有实例时共享其缓存、连接池和线程，只改超时
+        if (mOkHttpClient != null) {
+            return mOkHttpClient.newBuilder()
+                    .connectTimeout(verifyConnectTimeout, TimeUnit.MILLISECONDS)
+                    .writeTimeout(verifyWriteTimeout, TimeUnit.MILLISECONDS)
+                    .readTimeout(verifyReadTimeout, TimeUnit.MILLISECONDS)
+                    .build();
+        }
+
         // 构造OkHttpClient对象
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
@@ -382,8 +391,10 @@ public class HttpManager {
             if(!response.isSuccessful()) {
                 // 请求失败时换一种缓存方式重试
                 if (cacheType == 2) {
+                    response.close();
                     response = getDataSync(context, url, params, 0, false);
                 } else if (cacheType == 3) {
+                    response.close();
                     response = getDataSync(context, url, params, 1, false);
                 }
             }
@@ -642,6 +653,7 @@ public class HttpManager {
                         } else {
                             // 加载失败
                             int errorType = response.isSuccessful() ? -3 : -6;
+                            response.close();
                             httpListener.onFail(context, 0, errorType, null);
                         }
                     } else {
@@ -679,6 +691,8 @@ public class HttpManager {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            response.close();
         }
         return data;
     }
@@ -724,6 +738,7 @@ public class HttpManager {
                         } else {
                             // 加载失败
                             int errorType = response.isSuccessful() ? -3 : -6;
+                            response.close();
                             result.onFail(context, cacheType, errorType, null);
                         }
                     } else {
@@ -773,6 +788,9 @@ public class HttpManager {
                     message.errorMessage = "http_code_" + response.code();
                 }
             }
+            if (response != null) {
+                response.close();
+            }
         }
         return data;
     }
@@ -787,6 +805,8 @@ public class HttpManager {
         if (null != response && response.isSuccessful()) {
             // The caller owns the stream and must close it to release the connection.
             data = response.body().byteStream();
+        } else if (null != response) {
+            response.close();
         }
 
         return data;
@@ -801,6 +821,8 @@ public class HttpManager {
         Response response = getDataSync(context, url, params);
         if (null != response && response.isSuccessful()) {
             data = response.body().charStream();
+        } else if (null != response) {
+            response.close();
         }
 
         return data;
@@ -818,6 +840,8 @@ public class HttpManager {
                 // Read errors are swallowed and leave the result null.
                 data = response.body().bytes();
             } catch (Exception e) {}
+        } else if (null != response) {
+            response.close();
         }
 
         return data;
