@@ -47,20 +47,7 @@ public class AmazonEvent extends AbsEventAble{
 			statisticalStopped = true;
 		} else {
 			mTimer = new Timer();
-			mTimerTask = new TimerTask() {
-				@Override
-				public void run() {
-					if (mMobileAnalyticsManager != null) {
-						try {
-							synchronized (AWS_ADD_UP_LOCK) {
-								mMobileAnalyticsManager.getEventClient().submitEvents();
-							}
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
-					}
-				}
-			};
+			mTimerTask = createSubmitTask();
 		}
 	}
 
@@ -157,6 +144,9 @@ public class AmazonEvent extends AbsEventAble{
 		if (mTimer != null && !isStarted) {
 			synchronized (START_SEND) {
 				if (!isStarted) {
+					mTimer.cancel();
+					mTimer = new Timer();
+					mTimerTask = createSubmitTask();
 					try {
 						mTimer.schedule(mTimerTask, 0, EVENT_INTERVAL);
 					} catch (Exception e) {
@@ -166,6 +156,23 @@ public class AmazonEvent extends AbsEventAble{
 				isStarted = true;
 			}
 		}
+	}
+
+	private TimerTask createSubmitTask() {
+		return new TimerTask() {
+			@Override
+			public void run() {
+				if (mMobileAnalyticsManager != null) {
+					try {
+						synchronized (AWS_ADD_UP_LOCK) {
+							mMobileAnalyticsManager.getEventClient().submitEvents();
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		};
 	}
 
 	@Override
