@@ -27,7 +27,11 @@ public class TimeTickerManager {
             @Override
             public void run() {
                 for (AbsTimeTickerRunnable runnable : mRunnables.values()) {
-                    runnable.tick();
+                    try {
+                        runnable.tick();
+                    } catch (RuntimeException e) {
+                        // A failing task must not stop the other tasks or the periodic job.
+                    }
                 }
             }
         }, 1, 1, TimeUnit.MINUTES);
