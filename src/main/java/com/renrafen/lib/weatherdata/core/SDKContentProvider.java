@@ -588,7 +588,7 @@ public class SDKContentProvider extends ContentProvider {
                 values.put("updatecurrent", updateisCurrent);
                 try {
                     int result = resolver.update(getContentProvider(context, true).mDataUpdateUri, values, "cityid= ? ", new String[]{middleware.cityId + ""});
-                    if (result >= 0) {
+                    if (result >= 0 && result == middleware.cityId) {
                         tempCityWeather = findCityWeatherByCityID(context, result);
                     }
                 } catch (IllegalArgumentException e) {
@@ -616,7 +616,7 @@ public class SDKContentProvider extends ContentProvider {
 
         public CityWeather findCurrentCityWeather(Context context) {
             List<CityWeather> cityWeathers = findAllCityWeathers(context, true);
-            if (cityWeathers != null && cityWeathers.size() <= 0) {
+            if (cityWeathers == null || cityWeathers.size() <= 0) {
                 return null;
             } else {
                 return cityWeathers.get(0);

@@ -95,6 +95,8 @@ public class CityWeatherManagerTest {
         assertNotNull(manager.deleteCityWeatherSync(paris));
         assertEquals(1, manager.getAllCityWeathersSync().size());
         assertEquals(newYork, manager.getCurrentCityWeatherSync());
+        manager.updateLocationCityWeatherSync(false);
+        assertNull("a deleted city's update finds no row", manager.updateCityWeatherSync(paris));
     }
 
     @Test
