@@ -94,10 +94,15 @@ public class AmberLocation {
         if(extraInfo == null){
             return 0;
         }
-        // Both keys must hold decimal millisecond strings once the bundle exists. For example,
+        // When present, both keys must hold decimal millisecond strings; a missing key gives 0. For example,
         // start "1000" and end "1450" give 450.
-        long startTime = Long.parseLong(extraInfo.getString(LOCATION_START_TIME));
-        long resultTime = Long.parseLong(extraInfo.getString(LOCATION_GET_CITY_NAME_TIME));
+        String start = extraInfo.getString(LOCATION_START_TIME);
+        String end = extraInfo.getString(LOCATION_GET_CITY_NAME_TIME);
+        if(start == null || end == null){
+            return 0;
+        }
+        long startTime = Long.parseLong(start);
+        long resultTime = Long.parseLong(end);
         return resultTime - startTime;
     }
 
