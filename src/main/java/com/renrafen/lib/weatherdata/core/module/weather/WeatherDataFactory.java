@@ -70,6 +70,7 @@ public class WeatherDataFactory {
                 hour.temperature = item.getDouble("temp");
                 hour.weatherIcon = item.getInt("icon");
                 hour.precipitation = item.getInt("pop");
+                hour.isLight = isLight(data, hour.gmtMills);
                 data.hourForecast.add(hour);
             }
             JSONObject warning = json.optJSONObject("warning");
@@ -87,6 +88,15 @@ public class WeatherDataFactory {
         } catch (JSONException | NullPointerException e) {
             return null;
         }
+    }
+
+    private static boolean isLight(WeatherData data, long gmtMills) {
+        for (WeatherData.Day day : data.dayForecast) {
+            if (gmtMills > day.gmtSunriseMills && gmtMills < day.gmtSunsetMills) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static WeatherData.DayOrNightTime dayOrNight(JSONObject item, String part, boolean isDay) throws JSONException {

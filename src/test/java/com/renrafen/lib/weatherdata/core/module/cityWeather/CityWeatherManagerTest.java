@@ -145,6 +145,10 @@ public class CityWeatherManagerTest {
                 city.weatherData.currentConditions.showTemperature(app));
         assertTrue(celsius != city.weatherData.currentConditions.showTemperature(app));
         assertTrue(city.weatherData.dayForecast.get(0).dayTime.showWeatherIconRes(app) != R.drawable.lib_wic_unkown);
+        for (WeatherData.Hour hour : city.weatherData.hourForecast) {
+            long clock = (hour.gmtMills - hour.gmtOffsetMills) % 86400_000L;
+            assertEquals(clock > 6 * 3600_000L && clock < 18 * 3600_000L, hour.isLight);
+        }
     }
 
     @Test
