@@ -21,6 +21,17 @@ public class AmberParallaxView extends GLSurfaceView {
 
     public AmberParallaxView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        if (ToolUtils.isHaveGyroScope(context)) {
+            mNewParallaxWallpaperRenderer2 = new NewParallaxWallpaperRenderer2(context);
+        } else {
+            mSensorWallpaperRender2 = new SensorWallpaperRender2(context);
+        }
+        setEGLContextClientVersion(1);
+        if (mNewParallaxWallpaperRenderer2 != null) {
+            setRenderer(mNewParallaxWallpaperRenderer2);
+        } else {
+            setRenderer(mSensorWallpaperRender2);
+        }
 
 
     }
