@@ -162,7 +162,7 @@ public class UninstalledDialogActivity extends AppCompatActivity {
     private void initData() {
         mCacheSize = getIntent().getLongExtra(INTENT_KEY_SIZE, 0);
         DecimalFormat df = new DecimalFormat("0.0");//格式化小数，不足的补0
-        String sizeValue = df.format(Math.random() * 10);//返回的是String类型的
+        String sizeValue = df.format(mCacheSize / 1024.0 / 1024.0);//返回的是String类型的
         // mSizeStr is reused in the cleaned message, so both texts show the same figure.
         mSizeStr = sizeValue + " MB ";
         String textDes = mSizeStr + getString(R.string.remaining_files_detected);
