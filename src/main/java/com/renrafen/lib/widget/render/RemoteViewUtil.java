@@ -213,7 +213,7 @@ public class RemoteViewUtil {
             intent.putExtra(EXTRA_THEME_PKG, themePkgName);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setPackage(context.getPackageName());
-            PendingIntent pi = PendingIntent.getActivity(context, 753, intent, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pi = PendingIntent.getActivity(context, 753, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             mRemoteViews.setOnClickPendingIntent(ReflectUtil.getIdInUsingTheme(context, "widgetlayout", themePkgName), pi);
         } catch (Exception | NoSuchFieldError e) {
             e.printStackTrace();
