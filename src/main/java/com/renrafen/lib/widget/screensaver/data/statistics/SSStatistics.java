@@ -197,6 +197,7 @@ public class SSStatistics {
         } else {
             mParams.put("set_yes", "no");
         }
+        StatisticalManager.getInstance().sendAllEvent(mContext, T_SAVER_TIMER, mParams);
     }
 
 }
