@@ -6,7 +6,7 @@ import android.arch.persistence.room.PrimaryKey
 
 @Entity
 data class FollowList(
-    @PrimaryKey
+    @PrimaryKey(autoGenerate = true)
     @ColumnInfo(index = true)
     val id: Int = 0,
     val name : String,
