@@ -8,7 +8,7 @@ import android.util.Log;
 import android.support.v7.app.AppCompatActivity;
 
 /**
- * Registers with ReferrerManager from onCreate until finish and records how the activity was
+ * Registers with ReferrerManager from onCreate until finish or destroy and records how the activity was
  * reached.
  */
 public class ReferrerBaseAppCompatActivity extends AppCompatActivity implements IReferrer {
@@ -71,9 +71,15 @@ public class ReferrerBaseAppCompatActivity extends AppCompatActivity implements 
 
   @Override
   public void finish() {
-    // Removal happens only here, so it runs only when finish() is called.
+    // Removal happens here and again in onDestroy, which also covers destruction without finish().
     ReferrerManager.INSTANCE.removeActivity(this);
     super.finish();
+  }
+
+  @Override
+  protected void onDestroy() {
+    ReferrerManager.INSTANCE.removeActivity(this);
+    super.onDestroy();
   }
 
   @Override
