@@ -8,7 +8,7 @@ import android.util.Log;
 import android.support.v4.app.FragmentActivity;
 
 /**
- * Registers with ReferrerManager from onCreate until finish and records how the activity was
+ * Registers with ReferrerManager from onCreate until finish or destroy and records how the activity was
  * reached.
  */
 public class ReferrerBaseFragmentActivity extends FragmentActivity implements IReferrer {
@@ -68,9 +68,14 @@ public class ReferrerBaseFragmentActivity extends FragmentActivity implements IR
   }
 
   @Override public void finish() {
-    // Removal happens only here, so it runs only when finish() is called.
+    // Removal happens here and again in onDestroy, which also covers destruction without finish().
     ReferrerManager.INSTANCE.removeActivity(this);
     super.finish();
+  }
+
+  @Override protected void onDestroy() {
+    ReferrerManager.INSTANCE.removeActivity(this);
+    super.onDestroy();
   }
 
   @Override public String getMyReferrer() {
