@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 /**
- * Registers with ReferrerManager from onCreate until finish and records how the activity was
+ * Registers with ReferrerManager from onCreate until finish or destroy and records how the activity was
  * reached.
  */
 public class ReferrerBaseActivity extends Activity implements IReferrer {
@@ -70,9 +70,15 @@ public class ReferrerBaseActivity extends Activity implements IReferrer {
 
   @Override
   public void finish() {
-    // Removal happens only here, so it runs only when finish() is called.
+    // Removal happens here and again in onDestroy, which also covers destruction without finish().
     ReferrerManager.INSTANCE.removeActivity(this);
     super.finish();
+  }
+
+  @Override
+  protected void onDestroy() {
+    ReferrerManager.INSTANCE.removeActivity(this);
+    super.onDestroy();
   }
 
   @Override
