@@ -170,7 +170,7 @@ public class GuideAnimHelper {
         handTwoAlphaAnim = ObjectAnimator.ofFloat(mHandTwoImageView, "alpha", 1, 0);
         // 2 is ValueAnimator.REVERSE, so the hand fades out and in forever from 4000 ms until
         // cancelled.
-        handTwoAlphaAnim.setRepeatMode(2);
+        handTwoAlphaAnim.setRepeatMode(ObjectAnimator.REVERSE);
         handTwoAlphaAnim.setRepeatCount(ObjectAnimator.INFINITE);
         handTwoAlphaAnim.setDuration(800);
         handTwoAlphaAnim.setStartDelay(4000);
@@ -212,7 +212,7 @@ public class GuideAnimHelper {
 
     private void onShowSearchGuideAnimation() {
         searchAnimation = ObjectAnimator.ofFloat(mHandBlackImageView, "alpha", 0, 1);
-        searchAnimation.setRepeatMode(2);
+        searchAnimation.setRepeatMode(ObjectAnimator.REVERSE);
         searchAnimation.setRepeatCount(ObjectAnimator.INFINITE);
         searchAnimation.setDuration(800);
         searchAnimation.setStartDelay(800);
@@ -259,7 +259,7 @@ public class GuideAnimHelper {
 
     private void deleteCityAnim() {
         handBlackAlphaAnim = ObjectAnimator.ofFloat(mHandBlackImageView, "alpha", 0, 1);
-        handBlackAlphaAnim.setRepeatMode(2);
+        handBlackAlphaAnim.setRepeatMode(ObjectAnimator.REVERSE);
         handBlackAlphaAnim.setRepeatCount(ObjectAnimator.INFINITE);
         handBlackAlphaAnim.setDuration(800);
         handBlackAlphaAnim.setStartDelay(800);

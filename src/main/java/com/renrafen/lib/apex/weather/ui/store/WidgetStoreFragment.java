@@ -287,7 +287,7 @@ public class WidgetStoreFragment extends BaseStoreFragment implements PullRecycl
     @Override
     public void onRefresh(int action) {
         // 2: 上拉加载更多
-        if (action == 2) {
+        if (action == PullRecycler.ACTION_LOAD_MORE_REFRESH) {
             loadData(LOAD_TYPE_LOAD_MORE);
         }
     }
