@@ -125,7 +125,7 @@ final class FacebookCustomEventBanner implements CustomEventBanner {
         com.facebook.ads.AdSize fbAdSize = null;
         ArrayList<AdSize> potentials = new ArrayList<AdSize>(3);
         float density = context.getResources().getDisplayMetrics().density;
-        int width = Math.round((float) adSize.getWidthInPixels(context) / density);
+        int width = Math.round(adSize.getWidthInPixels(context) / density);
         potentials.add(0, new AdSize(width, 50));
         potentials.add(1, new AdSize(width, 90));
         potentials.add(2, new AdSize(width, 250));
@@ -162,8 +162,8 @@ final class FacebookCustomEventBanner implements CustomEventBanner {
             return null;
         }
         float density = context.getResources().getDisplayMetrics().density;
-        int actualWidth = Math.round((float) original.getWidthInPixels(context) / density);
-        int actualHeight = Math.round((float) original.getHeightInPixels(context) / density);
+        int actualWidth = Math.round(original.getWidthInPixels(context) / density);
+        int actualHeight = Math.round(original.getHeightInPixels(context) / density);
         original = new AdSize(actualWidth, actualHeight);
         AdSize largestPotential = null;
         for (AdSize potential : potentials) {

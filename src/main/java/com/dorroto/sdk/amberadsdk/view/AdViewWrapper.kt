@@ -65,9 +65,9 @@ class AdViewWrapper @JvmOverloads constructor(
   override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
     var heightSpec = heightMeasureSpec
     if (ad is IBannerAd) {
-      when ((ad as IBannerAd).getBannerSize()) {
+      when (ad.getBannerSize()) {
         1001 -> {
-          val height = if ((ad as IBannerAd).getAdPlatformId() == 50002) {
+          val height = if (ad.getAdPlatformId() == 50002) {
             ModuleConfig.getInstance().getAdMobAdaptiveAdSizeHeight()
           } else {
             ToolUtils.dp2px(context, 52f)
