@@ -126,7 +126,7 @@ public class HttpManager {
     // 常量 / Constants Field
     //**********************************************
 
-    private static final MediaType MEDIA_TYPE_JSON = MediaType
+    private static final MediaType MEDIA_TYPE_FORM = MediaType
             .parse("application/x-www-form-urlencoded; charset=utf-8");
     private static final MediaType MEDIA_TYPE_MARKDOWN = MediaType
             .parse("text/x-markdown; charset=utf-8");
@@ -476,7 +476,7 @@ public class HttpManager {
 
         // The body is the same encoded string used as a GET query, sent as form-urlencoded.
         Request request = requestBuilder.url(url).
-                post(RequestBody.create(MEDIA_TYPE_JSON, getParams(params))).build();
+                post(RequestBody.create(MEDIA_TYPE_FORM, getParams(params))).build();
 
         // 构造OK请求
         final Call call;
