@@ -581,21 +581,21 @@ public class RemoteViewUtil {
      */
     private Bitmap getWidgetWeatherBgBitmap(Context context, String weatherCode, boolean isLight) {
         Context usingTheme = ReflectUtil.getUsingThemeContext(context, themePkgName);
-        int tmp_index = getWidgetWeatherDrawableId(usingTheme, weatherCode, isLight, "get42BgIdByWeatherString");
-        if (tmp_index == 0) {
-            tmp_index = getWidgetWeatherDrawableId(usingTheme, weatherCode, isLight, "get42ForecastBgIdByWeatherString");
+        int drawableId = getWidgetWeatherDrawableId(usingTheme, weatherCode, isLight, "get42BgIdByWeatherString");
+        if (drawableId == 0) {
+            drawableId = getWidgetWeatherDrawableId(usingTheme, weatherCode, isLight, "get42ForecastBgIdByWeatherString");
         }
-        if (tmp_index == 0) {
-            tmp_index = getWidgetWeatherDrawableId(usingTheme, weatherCode, isLight, "get41BgIdByWeatherString");
+        if (drawableId == 0) {
+            drawableId = getWidgetWeatherDrawableId(usingTheme, weatherCode, isLight, "get41BgIdByWeatherString");
         }
-        Drawable drawable = usingTheme.getResources().getDrawable(tmp_index);
+        Drawable drawable = usingTheme.getResources().getDrawable(drawableId);
         return ToolUtils.drawable2Bitmap(drawable);
     }
 
     private Bitmap getWidgetWeatherIconBitmap(Context context, int weatherCode, boolean isLight) {
         Context usingTheme = ReflectUtil.getUsingThemeContext(context, themePkgName);
-        int tmp_index = getWidgetWeatherDrawableId(usingTheme, weatherCode+"", isLight, "getIconIdByWeatherString");
-        Drawable drawable = usingTheme.getResources().getDrawable(tmp_index);
+        int drawableId = getWidgetWeatherDrawableId(usingTheme, weatherCode+"", isLight, "getIconIdByWeatherString");
+        Drawable drawable = usingTheme.getResources().getDrawable(drawableId);
         return ToolUtils.drawable2Bitmap(drawable);
     }
 
@@ -648,14 +648,14 @@ public class RemoteViewUtil {
      * as 0.
      */
     private int getWidgetWeatherDrawableId(Context context, String weatherCode, boolean isLight, String functionName) {
-        int tmp_index = 0;
+        int drawableId = 0;
         ClassLoader classLoader = context.getClassLoader();
         try {
             Class<?> pClass;
             pClass = classLoader.loadClass(context.getPackageName() + ".MainActivity");
             Object obj = pClass.newInstance();
             Method method = pClass.getMethod(functionName, String.class, boolean.class);
-            tmp_index = (Integer) method.invoke(obj, weatherCode, isLight);
+            drawableId = (Integer) method.invoke(obj, weatherCode, isLight);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {
@@ -667,16 +667,16 @@ public class RemoteViewUtil {
         } catch (InstantiationException e) {
             e.printStackTrace();
         }
-        if (tmp_index == 0) {
+        if (drawableId == 0) {
             int id = 0;
             try {
                 id = Integer.parseInt(weatherCode);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            tmp_index = SDKContext.getInstance().getWeatherDataAdapter().getIconRes(context, id, isLight);
+            drawableId = SDKContext.getInstance().getWeatherDataAdapter().getIconRes(context, id, isLight);
         }
-        return tmp_index;
+        return drawableId;
     }
 
     /**

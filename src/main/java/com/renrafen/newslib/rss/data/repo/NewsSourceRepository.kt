@@ -7,10 +7,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class NewsSourceRepository(private val sourcesDao: SourceDao = SourcesDatabase.instance.sourceDao()) {
-    suspend fun getNewsSource(language: String, pageSize: Int, pageIndex: Int): List<Source> {
+    suspend fun getNewsSource(language: String, pageSize: Int, offset: Int): List<Source> {
         // Runs on the IO dispatcher; DAO exceptions are not caught here and reach the caller.
         return withContext(Dispatchers.IO) {
-            sourcesDao.getSources(language, pageSize, pageIndex)
+            sourcesDao.getSources(language, pageSize, offset)
         }
     }
 

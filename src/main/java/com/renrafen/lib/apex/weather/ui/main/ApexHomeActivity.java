@@ -675,8 +675,8 @@ public class ApexHomeActivity extends AbsMainActivity implements ApexHomeContrac
         // Only this request and result pair carries a chosen city. "city_index" falls back to -1
         // when absent.
         if(requestCode == 1001 && resultCode == 1000) {
-            int cityIndex = data.getIntExtra("city_index", -1);
-            mPresenter.onSelectedCity(cityIndex);
+            int cityId = data.getIntExtra("city_index", -1);
+            mPresenter.onSelectedCity(cityId);
         }
 
         // Every result is forwarded, and the entry listener itself filters for its own request
