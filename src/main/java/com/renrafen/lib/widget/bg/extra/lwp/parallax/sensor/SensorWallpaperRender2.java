@@ -1,6 +1,5 @@
 package com.renrafen.lib.widget.bg.extra.lwp.parallax.sensor;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
@@ -547,14 +546,11 @@ public class SensorWallpaperRender2 implements GLWallpaperService.Renderer,
 	}
 
 
-	@SuppressLint("WrongConstant")
 	public void initListeners() {
 		// The null check stops double registration; onPause clears the manager so onResume
 		// registers again.
 		if (this.mSensorManager == null && context != null) {
-			// "sensor" is the value of Context.SENSOR_SERVICE; the lint suppression covers the
-			// literal.
-			this.mSensorManager = (SensorManager) context.getSystemService("sensor");
+			this.mSensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 			this.mAccelerometer = this.mSensorManager
 					.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 			this.mSensorManager.registerListener(this, this.mAccelerometer, SensorManager.SENSOR_DELAY_GAME);
