@@ -30,13 +30,13 @@ public class MopubV2BannerAd extends MopubBannerAd {
 
     private Activity mActivity;
 
-    protected MopubV2BannerAd(int priority, @NonNull Context context,
-                              @NonNull String placementId, @NonNull String adUnitId,
-                              @NonNull String adId, @NonNull String adSource,
+    protected MopubV2BannerAd(int step, @NonNull Context context,
+                              @NonNull String amberAppId, @NonNull String amberAdUnitId,
+                              @NonNull String sdkAppId, @NonNull String sdkPlacementId,
                               @NonNull AmberBannerAdListener listener,
-                              int width, int height,
+                              int loadMethod, int bannerFormat,
                               WeakReference<Context> contextRef) {
-        super(priority, context, placementId, adUnitId, adId, adSource, listener, width, height, contextRef);
+        super(step, context, amberAppId, amberAdUnitId, sdkAppId, sdkPlacementId, listener, loadMethod, bannerFormat, contextRef);
 
         // Only an Activity context gets the destroy hook. For any other context, adView is not
         // destroyed here.

@@ -15,20 +15,20 @@ import java.util.Map;
  * using the SDK's own refresh.
  */
 public class MopubV2BannerController extends BaseMopubBannerController {
-    public MopubV2BannerController(int priority, @NonNull Context context, @NonNull String placementId,
-                                   @NonNull Map<String, String> extraInfo,
-                                   @Nullable AmberBannerAdListener listener, int width, int height, ViewGroup viewGroup) {
-        super(priority, context, placementId, extraInfo, listener, width, height, viewGroup);
+    public MopubV2BannerController(int step, @NonNull Context context, @NonNull String amberAdUnitId,
+                                   @NonNull Map<String, String> adUnitIdMap,
+                                   @Nullable AmberBannerAdListener listener, int loadType, int bannerFormat, ViewGroup bannerContainer) {
+        super(step, context, amberAdUnitId, adUnitIdMap, listener, loadType, bannerFormat, bannerContainer);
     }
 
     @Override
-    MopubBannerAd getMopubBannerAd(int priority, @NonNull Context context,
-                                   @NonNull String placementId, @NonNull String adUnitId,
-                                   @NonNull String adId, @NonNull String adSource,
-                                   @NonNull AmberBannerAdListener listener, int width, int height,
+    MopubBannerAd getMopubBannerAd(int step, @NonNull Context context,
+                                   @NonNull String amberAppId, @NonNull String amberAdUnitId,
+                                   @NonNull String sdkAppId, @NonNull String sdkPlacementId,
+                                   @NonNull AmberBannerAdListener listener, int loadMethod, int bannerFormat,
                                    WeakReference<Context> contextRef) {
         // The context argument is ignored in favor of this.context. contextRef is passed on
         // unchanged and decides whether the ad hooks Activity destruction.
-        return new MopubV2BannerAd(priority, this.context, placementId, adUnitId, adId, adSource, listener, width, height, contextRef);
+        return new MopubV2BannerAd(step, this.context, amberAppId, amberAdUnitId, sdkAppId, sdkPlacementId, listener, loadMethod, bannerFormat, contextRef);
     }
 }
