@@ -115,9 +115,8 @@ public class AdmobBannerAd extends AmberBannerAdImpl {
         // Recorded before the request is built, so the elapsed time includes request setup.
         startRequestTime = System.currentTimeMillis();
         AdRequest adRequest;
-        // Despite its name, true here means the user refused data collection.
-        boolean isConsent = PrivacyManager.getInstance().isUserRefusedAuthorizeDataCollection(mContext);
-        if (isConsent) {// The user refused data collection, so request non-personalized ads.
+        boolean isRefused = PrivacyManager.getInstance().isUserRefusedAuthorizeDataCollection(mContext);
+        if (isRefused) {// The user refused data collection, so request non-personalized ads.
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
             adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
