@@ -64,7 +64,7 @@ public class StartApp {
             try {
                 Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
             } catch (ClassNotFoundException e) {
-                System.out.println("== provider not in the build yet: " + provider.name);
+                System.out.println("== provider not in the build: " + provider.name);
             }
         }
         // Two cities, as the user adds them in the city manager; their weather comes from the server.
@@ -87,7 +87,7 @@ public class StartApp {
         try {
             launcher = Class.forName(name).asSubclass(Activity.class);
         } catch (ClassNotFoundException e) {
-            throw new AssertionError("The launcher activity " + name + " is not in the build yet", e);
+            throw new AssertionError("The launcher activity " + name + " is not in the build", e);
         }
         launch.setClassName(RuntimeEnvironment.getApplication(), name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
