@@ -86,6 +86,7 @@ public class WidgetStoreFragmentTest {
             System.setProperty("weather.server", "http://127.0.0.1:" + socket.getLocalPort());
         }
         list.scrollToPosition(20);
+        shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         ReplacementServer.start();
