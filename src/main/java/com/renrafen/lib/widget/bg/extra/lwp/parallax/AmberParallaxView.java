@@ -21,24 +21,17 @@ public class AmberParallaxView extends GLSurfaceView {
 
     public AmberParallaxView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        if (ToolUtils.isHaveGyroScope(context)) {
-            mNewParallaxWallpaperRenderer2 = new NewParallaxWallpaperRenderer2(context);
-        } else {
-            mSensorWallpaperRender2 = new SensorWallpaperRender2(context);
-        }
-        setEGLContextClientVersion(1);
-        if (mNewParallaxWallpaperRenderer2 != null) {
-            setRenderer(mNewParallaxWallpaperRenderer2);
-        } else {
-            setRenderer(mSensorWallpaperRender2);
-        }
+        setUpRenderer(context);
 
 
     }
 
     public AmberParallaxView(Context context, String[] imagePaths) {
         super(context);
+        setUpRenderer(context);
+    }
 
+    private void setUpRenderer(Context context) {
         // With a gyroscope the NewParallax renderer is used. Without one, SensorWallpaperRender2
         // is used.
         if (ToolUtils.isHaveGyroScope(context)) {
