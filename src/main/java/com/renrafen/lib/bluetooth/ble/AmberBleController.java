@@ -404,8 +404,8 @@ public class AmberBleController {
     }
 
     /**
-     * Posts scan, then bind, then the stop-scan and stop-bind timeout after BIND_OUT_TIME_MILLIS (1 × 60 × 1000
-     * = 60000 ms). init() must have run first, because scanning uses mApplicationContext.
+     * Posts scan, then bind, then the stop-scan and stop-bind timeout after BIND_OUT_TIME_MILLIS
+     * (1 × 60 × 1000 = 60000 ms). init() must have run first, because scanning uses mApplicationContext.
      */
     public synchronized void startBindAmberBleDevice(BindCallback bindCallback) {
         mCacheCallback = bindCallback;

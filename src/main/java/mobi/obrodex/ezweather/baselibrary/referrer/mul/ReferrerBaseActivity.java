@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 /**
- * Registers with ReferrerManager from onCreate until finish or destroy and records how the activity was
- * reached.
+ * Registers with ReferrerManager from onCreate until finish or destroy and records how the
+ * activity was reached.
  */
 public class ReferrerBaseActivity extends Activity implements IReferrer {
 

@@ -8,8 +8,8 @@ import android.util.Log;
 import android.support.v7.app.AppCompatActivity;
 
 /**
- * Registers with ReferrerManager from onCreate until finish or destroy and records how the activity was
- * reached.
+ * Registers with ReferrerManager from onCreate until finish or destroy and records how the
+ * activity was reached.
  */
 public class ReferrerBaseAppCompatActivity extends AppCompatActivity implements IReferrer {
 

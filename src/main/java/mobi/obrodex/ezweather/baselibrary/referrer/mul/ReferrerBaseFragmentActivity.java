@@ -8,8 +8,8 @@ import android.util.Log;
 import android.support.v4.app.FragmentActivity;
 
 /**
- * Registers with ReferrerManager from onCreate until finish or destroy and records how the activity was
- * reached.
+ * Registers with ReferrerManager from onCreate until finish or destroy and records how the
+ * activity was reached.
  */
 public class ReferrerBaseFragmentActivity extends FragmentActivity implements IReferrer {
 

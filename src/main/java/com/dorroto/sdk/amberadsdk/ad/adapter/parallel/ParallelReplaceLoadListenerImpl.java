@@ -193,8 +193,8 @@ class ParallelReplaceLoadListenerImpl extends AbsParallelAdapter<IAd> implements
             adErrorMsgList.add(error.getErrorMsg());
             // Failure is reported only once every one of the mAdCount requests has failed or been
             // dropped as low priority. With mAdCount 3 and messages "a", "b" and "c", the error
-            // reads "a#b#c". The ad passed along is the last one to fail or be dropped. With mAdCount 0 this never matches, because the count
-            // starts at 1.
+            // reads "a#b#c". The ad passed along is the last one to fail or be dropped. With
+            // mAdCount 0 this never matches, because the count starts at 1.
             if (failureTimes == mAdCount) {
                 mAdMatcher.notifyAdLoadComplete(null);
                 if (mLoadListener != null) {

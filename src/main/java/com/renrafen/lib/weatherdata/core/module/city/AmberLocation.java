@@ -94,8 +94,8 @@ public class AmberLocation {
         if(extraInfo == null){
             return 0;
         }
-        // When present, both keys must hold decimal millisecond strings; a missing key gives 0. For example,
-        // start "1000" and end "1450" give 450.
+        // When present, both keys must hold decimal millisecond strings; a missing key gives 0.
+        // For example, start "1000" and end "1450" give 450.
         String start = extraInfo.getString(LOCATION_START_TIME);
         String end = extraInfo.getString(LOCATION_GET_CITY_NAME_TIME);
         if(start == null || end == null){

@@ -62,8 +62,8 @@ public class HourlyDetailAdapter extends RecyclerView.Adapter<HourlyDetailAdapte
     @Override
     @SuppressLint("SetTextI18n")
     public void onBindViewHolder(HourViewHolder holder, final int position) {
-        // Without usable forecast data the holder is reset to its inflated state; these are the placeholder
-        // items counted by getItemCount.
+        // Without usable forecast data the holder is reset to its inflated state; these are the
+        // placeholder items counted by getItemCount.
         if (cityWeather != null && cityWeather.weatherData.canUse &&
                 cityWeather.weatherData.hourForecast != null && cityWeather.weatherData.hourForecast.size() > 0) {
             holder.itemView.setTag(position);
