@@ -329,11 +329,16 @@ public class AdmobAdapter implements CustomEventNative, CustomEventBanner,
             setImages(unifiedNativeAd.getImages());
 
             // Price is optional. When present it is formatted as currency in the device's default
-            // locale, e.g. 1.99 becomes "$1.99" under en_US.
+            // locale, e.g. 1.99 becomes "$1.99" under en_US; a price that is not a bare number,
+            // such as "$1.99" or "Free", is passed on as given.
             if (unifiedNativeAd.getPrice() != null) {
                 NumberFormat formatter = NumberFormat.getCurrencyInstance();
-                String moneyString = formatter.format(Double.parseDouble(unifiedNativeAd.getPrice()));
-                setPrice(moneyString);
+                try {
+                    String moneyString = formatter.format(Double.parseDouble(unifiedNativeAd.getPrice()));
+                    setPrice(moneyString);
+                } catch (NumberFormatException e) {
+                    setPrice(unifiedNativeAd.getPrice());
+                }
             }
             setExtras(unifiedNativeAd.getExtras());
 
