@@ -15,8 +15,8 @@ import com.google.android.gms.ads.mediation.customevent.CustomEventNativeListene
  */
 class AdmobNativeListener extends AdListener {
 
-    // Set once onAdLeftApplication has forwarded an impression, so later calls are ignored.
-    private boolean mIsImpressionRecorded;
+    // Set once onAdLeftApplication has been forwarded, so later calls are ignored.
+    private boolean mIsLeftApplicationReported;
     private CustomEventNativeListener mListener;
     private NativeMediationAdRequest mNativeMediationAdRequest;
     private MediaView mMediaView;
@@ -77,17 +77,16 @@ class AdmobNativeListener extends AdListener {
      */
     @Override
     public void onAdLeftApplication() {
-        // The first call reports an impression to the listener rather than a left-application
-        // event. Every later call only logs.
-        if (mIsImpressionRecorded) {
-            // An impression was already forwarded from here, so ignore the repeated callback.
-            MediationLog.d("Received onLoggingImpression callback for a native whose " +
-                    "impression is already recorded. Ignoring the duplicate callback.");
+        // The first call is forwarded to the listener. Every later call only logs.
+        if (mIsLeftApplicationReported) {
+            // Left-application was already forwarded from here, so ignore the repeated callback.
+            MediationLog.d("Received onAdLeftApplication callback for a native whose " +
+                    "left-application is already reported. Ignoring the duplicate callback.");
         } else {
             if (mListener != null) {
-                mListener.onAdImpression();
+                mListener.onAdLeftApplication();
             }
-            mIsImpressionRecorded = true;
+            mIsLeftApplicationReported = true;
         }
     }
 
