@@ -12,6 +12,7 @@ import com.dorroto.sdk.amberadsdk.excetion.AdException
 import com.dorroto.sdk.amberadsdk.utils.AmberAdLog
 import com.dorroto.sdk.amberadsdk.yandex.banner.YandexBannerAd
 import com.dorroto.sdk.amberadsdk.yandex.interstitial.YandexInterstitialAd
+import com.dorroto.sdk.amberadsdk.yandex.native_.YandexNativeAd
 
 /**
  * Construction may throw AdException.
@@ -25,8 +26,11 @@ class YandexController @Throws(AdException::class) constructor(val context: Cont
       mLoadListener.onAdLoadFailure(this, AdError.create(this, "placementId is null"))
       return
     }
-    // Only types 2 and 3 load; every other type fails with an unsupported-type error.
+    // Only types 1, 2 and 3 load; every other type fails with an unsupported-type error.
     when (mAdConfig.adTypeId) {
+      1 -> {
+        YandexNativeAd(mOriginContext, this).loadAd()
+      }
       2 -> {
         // Each load builds a new ad object from the original context and this controller.
         YandexBannerAd(mOriginContext, this).loadAd()
