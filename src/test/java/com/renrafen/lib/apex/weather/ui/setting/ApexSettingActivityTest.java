@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.renrafen.lib.apex.R;
 import com.renrafen.lib.apex.weather.data.local.BatteryOptimizationPreference;
+import com.renrafen.lib.apex.weather.ui.setting.dialog.ApexDialogSettingBackground;
 import com.renrafen.lib.weatherdata.core.module.cityWeather.CityWeatherManagerTest;
 import com.renrafen.lib.weatherdata.core.module.weather.WeatherDataUnitManager;
 import com.renrafen.lib.widget.bg.WidgetBackgroundManager;
@@ -69,6 +70,17 @@ public class ApexSettingActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.mSettingBackgroundDialogLinLocation).performClick();
         assertEquals(2, WidgetBackgroundManager.getInstance().getBackgroundViewType(activity));
+
+        // A caller's title, set before show as usual, shows, and its callback hears the row.
+        ApexDialogSettingBackground picker = new ApexDialogSettingBackground(activity, 2);
+        int[] chosen = {-1};
+        picker.setCallback((shown, position) -> chosen[0] = position);
+        picker.setTitle("Background");
+        picker.show();
+        assertEquals("Background", ((TextView) picker.findViewById(R.id.mSettingBackgroundDialogTitle)).getText().toString());
+        picker.findViewById(R.id.mSettingBackgroundDialogLinDefault).performClick();
+        assertEquals(0, chosen[0]);
+        assertEquals(1, WidgetBackgroundManager.getInstance().getBackgroundViewType(activity));
     }
 
     @Test

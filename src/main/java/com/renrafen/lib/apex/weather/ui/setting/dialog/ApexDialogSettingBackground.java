@@ -15,12 +15,13 @@ import com.renrafen.lib.apex.R;
 import com.renrafen.lib.widget.bg.WidgetBackgroundManager;
 
 /**
- * Background picker with two options. Tapping a row stores type 1 (default) or 2 (location) and
- * closes the dialog at once.
+ * Background picker with two options. Tapping a row stores type 1 (default) or 2 (location),
+ * hands the row's position (0 or 1) to the callback, if one is set, and closes the dialog at once.
  */
 public class ApexDialogSettingBackground extends AlertDialog {
 
     private TextView tv_title;
+    private CharSequence title;
     private RadioButton radioBtnDefault,radioBtnLocation;
     /**
      * Only 1 and 2 are recognised by initData. Any other value leaves both buttons unchecked.
@@ -38,6 +39,9 @@ public class ApexDialogSettingBackground extends AlertDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.apex_setting_background_dialog);
         tv_title = (TextView) findViewById(R.id.mSettingBackgroundDialogTitle);
+        if (title != null) {
+            tv_title.setText(title);
+        }
         radioBtnDefault = (RadioButton) findViewById(R.id.mSettingBackgroundDialogRadioBtnDefault);
         radioBtnLocation = (RadioButton) findViewById(R.id.mSettingBackgroundDialogRadioBtnLocation);
         // Must follow the findViewById calls, since it checks the buttons they assign.
@@ -55,6 +59,9 @@ public class ApexDialogSettingBackground extends AlertDialog {
                 radioBtnDefault.setChecked(true);
                 // 1 is the value initData treats as the default option.
                 WidgetBackgroundManager.getInstance().setBackgroundViewType(getContext(),1);
+                if (callback != null) {
+                    callback.dialog(ApexDialogSettingBackground.this, 0);
+                }
                 dismiss();
             }
         });
@@ -68,6 +75,9 @@ public class ApexDialogSettingBackground extends AlertDialog {
                 radioBtnLocation.setChecked(true);
                 // 2 is the value initData treats as the location option.
                 WidgetBackgroundManager.getInstance().setBackgroundViewType(getContext(),2);
+                if (callback != null) {
+                    callback.dialog(ApexDialogSettingBackground.this, 1);
+                }
                 dismiss();
             }
         });
@@ -89,18 +99,20 @@ public class ApexDialogSettingBackground extends AlertDialog {
     }
 
     /**
-     * tv_title is only assigned in onCreate, so both setTitle overrides need the dialog to be
-     * created first.
+     * tv_title is only assigned in onCreate, so a title set before then is kept and shown there.
      */
     @Override
     public void setTitle(@Nullable CharSequence title) {
-        tv_title.setText(title);
+        this.title = title;
+        if (tv_title != null) {
+            tv_title.setText(title);
+        }
     }
 
 
     @Override
     public void setTitle(int titleId) {
-        tv_title.setText(getContext().getResources().getText(titleId));
+        setTitle(getContext().getResources().getText(titleId));
     }
 
     public interface Callback {
