@@ -204,6 +204,11 @@ public class NewsFeedTest {
         assertEquals("Breaking news", ((TextView) root.findViewById(R.id.newsLevelView)).getText().toString());
         assertEquals("World News", ((TextView) root.findViewById(R.id.newsAuthorNameView)).getText().toString());
         assertEquals(news.desc, ((TextView) root.findViewById(R.id.newsDescView)).getText().toString());
+        // The open screen shows the next news item it is handed.
+        News next = new News();
+        next.title = "Next story";
+        preview.newIntent(new Intent(app, NewsGuideActivity.class).putExtra("news", next));
+        assertEquals(next.title, ((TextView) root.findViewById(R.id.newsTitleView)).getText().toString());
 
         root.findViewById(R.id.rl_back).performClick();
         assertTrue(preview.get().isFinishing());
