@@ -72,16 +72,26 @@ public class ParticleEffectView implements ApplicationListener {
 
     public synchronized void setCanDraw(final boolean candraw) {
         m_candraw = candraw;
-        if (!m_candraw) {
-            int k = 0;
-            // The index stays at 0, so this empties the list by disposing the head each pass.
-            while (mParticleList.size() > 0) {
-                final ParticleEffect particleEffect = mParticleList.get(k);
-                mParticleList.remove(particleEffect);
-                particleEffect.dispose();
-                k--;
-                k++;
-            }
+        if (!m_candraw && Gdx.app != null) {
+            // The effects' textures belong to the GL context, so they are disposed on the GL
+            // thread, which runs posted runnables before its next frame.
+            Gdx.app.postRunnable(new Runnable() {
+                @Override
+                public void run() {
+                    synchronized (ParticleEffectView.this) {
+                        int k = 0;
+                        // The index stays at 0, so this empties the list by disposing the head
+                        // each pass.
+                        while (mParticleList.size() > 0) {
+                            final ParticleEffect particleEffect = mParticleList.get(k);
+                            mParticleList.remove(particleEffect);
+                            particleEffect.dispose();
+                            k--;
+                            k++;
+                        }
+                    }
+                }
+            });
         }
     }
 
@@ -121,9 +131,10 @@ public class ParticleEffectView implements ApplicationListener {
                 if (!particleEffect.isComplete()) {
                     particleEffect.draw(mBatch, Gdx.graphics.getDeltaTime());
                 } else {
-                    // A finished effect is removed without being disposed. Stepping i back
-                    // revisits the element that shifted into its slot.
+                    // A finished effect is removed and disposed. Stepping i back revisits the
+                    // element that shifted into its slot.
                     mParticleList.remove(particleEffect);
+                    particleEffect.dispose();
                     i--;
                 }
             }
