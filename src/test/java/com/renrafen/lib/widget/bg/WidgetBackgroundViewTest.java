@@ -20,6 +20,7 @@ import com.renrafen.lib.weatherdata.core.module.cityWeather.CityWeather;
 import com.renrafen.lib.weatherdata.core.module.cityWeather.CityWeatherManager;
 import com.renrafen.lib.weatherdata.core.module.cityWeather.CityWeatherManagerTest;
 import com.renrafen.lib.widget.bg.extra.lwp.AmberGdxParallaxView;
+import com.renrafen.lib.widget.bg.extra.lwp.parallax.AmberParallaxView;
 import com.renrafen.lib.widget.bg.extra.lwp.parallax.BaseConstants;
 
 import org.junit.Test;
@@ -111,7 +112,14 @@ public class WidgetBackgroundViewTest {
         ActivityController<ApexHomeActivity> controller = Robolectric.buildActivity(ApexHomeActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         WidgetBackgroundView background = (WidgetBackgroundView) controller.get().findViewById(R.id.bg_weather_view);
-        assertEquals(View.VISIBLE, ((AmberGdxParallaxView) background.getChildAt(0)).getVisibility());
+        AmberGdxParallaxView animated = (AmberGdxParallaxView) background.getChildAt(0);
+        assertEquals(View.VISIBLE, animated.getVisibility());
+        // Taken off the window and put back, as a pager does, the scene still takes new layers.
+        AmberParallaxView scene = (AmberParallaxView) animated.getChildAt(0);
+        animated.removeView(scene);
+        animated.addView(scene, 0);
+        scene.reloadResource("snow", 3, true);
+        assertEquals("snow/3.jpg", scene.mSensorWallpaperRender2.reloadBackgroundImagePaths[0]);
         controller.pause().stop().destroy();
     }
 }

@@ -105,18 +105,17 @@ public class AmberParallaxView extends GLSurfaceView {
     }
 
     /**
-     * Fields are nulled after release, so later callbacks skip the renderer.
+     * The renderer is released but kept: on a later attach the base class restarts its GL thread
+     * with it, and surfaceCreated resumes it.
      */
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (mNewParallaxWallpaperRenderer2 != null) {
             mNewParallaxWallpaperRenderer2.release();
-            mNewParallaxWallpaperRenderer2 = null;
         }
         if (mSensorWallpaperRender2 != null) {
             mSensorWallpaperRender2.release();
-            mSensorWallpaperRender2 = null;
         }
     }
 
